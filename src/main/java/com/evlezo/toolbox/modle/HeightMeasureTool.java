@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 
 import com.evlezo.toolbox.R;
-import com.evlezo.toolbox.heightmeasure.HeightMeasureActivity;
+import com.evlezo.toolbox.heightmeasure.SetUserHeightActivity;
 
 /**
  * Listed only when the device reports both an accelerometer and a compass sensor.
@@ -37,6 +37,6 @@ public class HeightMeasureTool extends BaseTool {
 
     @Override
     public String getClassName() {
-        return HeightMeasureActivity.class.getName();
+        return SetUserHeightActivity.class.getName();
     }
 }
