@@ -279,6 +279,7 @@ public class AlarmActivity extends BaseActivity implements
 				}
 				break;
 		}
+		updatebackground();
 	}
 	private boolean isLowPower = false;
 	private BroadcastReceiver mReceiver =new BroadcastReceiver() {  

@@ -27,12 +27,12 @@ public class CompassLocation implements LocationListener {
         void setError(int error);
     }
 
-    private final Context mContext;
     private final LocationManager mLocationManager;
+    private final Geocoder mGeocoder;
     private Listener mListener;
 
     public CompassLocation(Context context) {
-        mContext = context;
+        mGeocoder = new Geocoder(context);
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -59,10 +59,10 @@ public class CompassLocation implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        String address = getAddress(location);
         if (mListener == null) {
             return;
         }
+        String address = getAddress(location);
         if (address == null) {
             mListener.setError(ERROR_NO_ADDRESS);
         } else {
@@ -76,7 +76,7 @@ public class CompassLocation implements LocationListener {
      */
     private String getAddress(Location location) {
         try {
-            List<Address> addresses = new Geocoder(mContext).getFromLocation(
+            List<Address> addresses = mGeocoder.getFromLocation(
                     location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return null;
