@@ -1,8 +1,8 @@
 /*
  * The device's launcher, for starting the app under Robolectric, the host it runs in here. It does
  * the device's part and no more: it sets the "ro.*" system properties given with -D, gives the
- * device a back camera with a flash and a front camera, grants the permissions the manifest asks
- * for as the user would, then starts the MAIN/LAUNCHER activity, prints the entries the home screen
+ * device the accelerometer and compass a phone has, a back camera with a flash and a front camera,
+ * grants the permissions the manifest asks for as the user would, then starts the MAIN/LAUNCHER activity, prints the entries the home screen
  * lists and writes target/screens/home.png. With -Dtool=NAME it taps that entry and writes
  * target/screens/NAME.png of the screen that opens. See the README.
  */
@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,14 @@ public class Launcher {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
 
+        for (String feature : new String[] {PackageManager.FEATURE_SENSOR_ACCELEROMETER,
+                PackageManager.FEATURE_SENSOR_COMPASS}) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
         addCameras(app);
     }
 
