@@ -22,7 +22,7 @@ public class Utils {
             return WindowManagerGlobal.getWindowManagerService()
                     .getInitialDisplayDensity(Display.DEFAULT_DISPLAY);
         } catch (RemoteException e) {
-            return -1;
+            throw e.rethrowFromSystemServer();
         }
     }
 
@@ -34,7 +34,7 @@ public class Utils {
             return WindowManagerGlobal.getWindowManagerService()
                     .getBaseDisplayDensity(Display.DEFAULT_DISPLAY);
         } catch (RemoteException e) {
-            return -1;
+            throw e.rethrowFromSystemServer();
         }
     }
 
