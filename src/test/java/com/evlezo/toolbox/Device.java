@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,10 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * What the tests do as the device or its user: tapping a home screen entry, granting permissions,
- * the battery level and sensor readings.
+ * the battery level, sensor readings and a view's surface.
  */
 public final class Device {
 
@@ -66,6 +69,14 @@ public final class Device {
         Sensor sensor = sensorManager().getDefaultSensor(type);
         shadowOf(sensorManager()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+    }
+
+    /** The window system gives the view its surface. */
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     public static SensorManager sensorManager() {

@@ -2,6 +2,8 @@ package com.evlezo.toolbox.magnifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
@@ -33,6 +35,8 @@ public class MagnifierActivityTest {
         MagnifierActivity activity = Device.openFromHome("Magnifier", MagnifierActivity.class).setup().get();
         ZoomView zoom = activity.findViewById(R.id.zoom_view);
         Camera camera = zoom.getCamera();
+        Device.createSurface(zoom);
+        assertTrue(shadowOf(camera).isPreviewing());
         int ratios = camera.getParameters().getZoomRatios().size();
 
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(50);

@@ -1,8 +1,11 @@
 package com.evlezo.toolbox.protractor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.evlezo.toolbox.stubs.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtractorActivityTest {
@@ -43,6 +47,8 @@ public class ProtractorActivityTest {
         // Straight above the pivot is 90 degrees.
         drag(activity.findViewById(R.id.pointer2), pivotX, pivotY - 100);
         assertEquals("45.00°", angle.getText().toString());
-        assertEquals(activity.findViewById(R.id.camera_layout).getClass(), ProtractorCameraView.class);
+        ProtractorCameraView preview = activity.findViewById(R.id.camera_layout);
+        Device.createSurface(preview);
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(preview, "camera")).isPreviewing());
     }
 }
