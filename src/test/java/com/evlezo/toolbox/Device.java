@@ -10,8 +10,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.GridView;
-import android.widget.TextView;
+
+import com.evlezo.toolbox.stubs.Launcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,14 +38,7 @@ public final class Device {
      */
     public static <T extends Activity> ActivityController<T> openFromHome(String name, Class<T> screen) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView tools = home.findViewById(R.id.tools);
-        for (int i = 0; i < tools.getCount(); i++) {
-            TextView entry = (TextView) tools.getAdapter().getView(i, null, tools);
-            if (entry.getText().toString().equals(name)) {
-                tools.performItemClick(entry, i, i);
-            }
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = Launcher.tap(home, name);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent);
     }

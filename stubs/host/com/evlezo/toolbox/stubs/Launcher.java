@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evlezo.toolbox.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -53,26 +55,16 @@ public class Launcher {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity home = startActivity(launch);
-        AdapterView<?> tools = findList(home.getWindow().getDecorView());
-        String tool = System.getProperty("tool");
-        int tapped = -1;
+        AdapterView<?> tools = home.findViewById(R.id.tools);
         for (int i = 0; i < tools.getAdapter().getCount(); i++) {
-            String name = ((TextView) tools.getAdapter().getView(i, null, tools)).getText().toString();
-            System.out.println((i + 1) + ". " + name);
-            if (name.equalsIgnoreCase(tool)) {
-                tapped = i;
-            }
+            System.out.println((i + 1) + ". " + entryName(tools, i));
         }
         screenshot(home, "home");
+        String tool = System.getProperty("tool");
         if (tool == null || tool.isEmpty()) {
             return;
         }
-        if (tapped < 0) {
-            throw new IllegalArgumentException("The home screen lists no tool named " + tool);
-        }
-        tools.performItemClick(tools.getChildAt(tapped), tapped, tapped);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        Activity screen = startActivity(opened);
+        Activity screen = startActivity(tap(home, tool));
         System.out.println("Opened " + screen.getClass().getName());
         screenshot(screen, tool.replace(' ', '_'));
     }
@@ -136,20 +128,23 @@ public class Launcher {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
-    private static AdapterView<?> findList(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                AdapterView<?> found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+    /**
+     * Taps the home screen's entry with the given name, as the user does, and returns the intent
+     * that the tap starts.
+     */
+    public static Intent tap(Activity home, String name) {
+        AdapterView<?> tools = home.findViewById(R.id.tools);
+        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+            if (entryName(tools, i).equalsIgnoreCase(name)) {
+                tools.performItemClick(tools.getChildAt(i), i, i);
+                return shadowOf(home).getNextStartedActivity();
             }
         }
-        return null;
+        throw new IllegalArgumentException("The home screen lists no tool named " + name);
+    }
+
+    private static String entryName(AdapterView<?> tools, int position) {
+        return ((TextView) tools.getAdapter().getView(position, null, tools)).getText().toString();
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
