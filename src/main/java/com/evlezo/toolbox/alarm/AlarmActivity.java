@@ -233,11 +233,12 @@ public class AlarmActivity extends BaseActivity implements
 		switch(buttonView.getId())
 		{
 			case R.id.btn_flashlight:
-				// Under low power the check is undone at once; that setChecked(false) fires this
-				// listener again, which runs closeflashlight.
+				// Under low power the check is undone at once and a blinking flashlight is
+				// switched off.
 				if(isLowPower)
 				{
 					btn_flashlight.setChecked(false);
+					closeflashlight();
 					Toast.makeText(this,R.string.toast_low_power, Toast.LENGTH_SHORT).show();
 				}
 				else

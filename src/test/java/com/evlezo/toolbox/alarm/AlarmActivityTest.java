@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,5 +79,44 @@ public class AlarmActivityTest {
         assertEquals(0xffffffff, color(screen));
         assertEquals(R.drawable.btn_bg_jl_n, shadowOf(boxes.getBackground()).getCreatedFromResId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lowBatteryStopsTheBlinkingTorchAndRefusesItUntilTheLevelRises() {
+        Launcher.addCameras(Device.context());
+        Device.setBattery(80);
+        AlarmActivity activity = Device.openFromHome("Alarm", AlarmActivity.class).setup().get();
+        CheckBox flash = activity.findViewById(R.id.btn_flashlight);
+        flash.setChecked(true);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(torch());
+
+        // The blink re-posts itself at once, so the broadcast is reached one task at a time.
+        Device.setBattery(12);
+        for (int i = 0; i < 10 && flash.isChecked(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(flash.isChecked());
+        assertEquals(activity.getString(R.string.toast_low_power), ShadowToast.getTextOfLatestToast());
+        Handler handler = ReflectionHelpers.getField(activity, "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, "startThread")));
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, "closeThread")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(torch());
+
+        ShadowToast.reset();
+        flash.setChecked(true);
+        assertFalse(flash.isChecked());
+        assertEquals(activity.getString(R.string.toast_low_power), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(torch());
+
+        Device.setBattery(16);
+        shadowOf(Looper.getMainLooper()).idle();
+        flash.setChecked(true);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(torch());
+        activity.findViewById(R.id.btn_home).performClick();
+        assertFalse(torch());
     }
 }
