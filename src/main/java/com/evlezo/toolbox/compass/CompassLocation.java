@@ -84,7 +84,7 @@ public class CompassLocation implements LocationListener {
             Address address = addresses.get(0);
             StringBuilder text = new StringBuilder();
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-                text.append(address.getAddressLine(i));
+                text.append(i > 0 ? ", " : "").append(address.getAddressLine(i));
             }
             return text.length() > 0 ? text.toString() : null;
         } catch (IOException e) {

@@ -61,7 +61,8 @@ public class CompassTest {
         shadowOf(mLocationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Compass compass = Device.openFromHome("Compass", Compass.class).setup().get();
         Address address = new Address(Locale.US);
-        address.setAddressLine(0, "1 Main Street");
+        address.setAddressLine(0, "Bennelong Point");
+        address.setAddressLine(1, "Sydney NSW 2000");
         Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(compass, "mCompassLocation"), "mGeocoder");
         shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
 
@@ -80,7 +81,7 @@ public class CompassTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Longitude 116°23'27\" Latitude 39°54'25\"",
                 ((TextView) compass.findViewById(R.id.longitude_latitude)).getText().toString());
-        assertEquals("1 Main Street", ((TextView) compass.findViewById(R.id.address)).getText().toString());
+        assertEquals("Bennelong Point, Sydney NSW 2000", ((TextView) compass.findViewById(R.id.address)).getText().toString());
     }
 
     @Test
