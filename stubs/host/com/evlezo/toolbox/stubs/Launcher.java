@@ -1,9 +1,10 @@
 /*
  * The device's launcher, for starting the app under Robolectric, the host it runs in here. It does
  * the device's part and no more: it sets the "ro.*" system properties given with -D, gives the
- * device the accelerometer and compass a phone has, a back camera with a flash and a front camera,
- * grants the permissions the manifest asks for as the user would, then starts the MAIN/LAUNCHER activity, prints the entries the home screen
- * lists and writes target/screens/home.png. With -Dtool=NAME it taps that entry and writes
+ * device the accelerometer, compass and barometer a phone has, a back camera with a flash and a
+ * front camera, grants the permissions the manifest asks for as the user would, then starts the
+ * MAIN/LAUNCHER activity, prints the entries the home screen lists and writes
+ * target/screens/home.png. With -Dtool=NAME it taps that entry and writes
  * target/screens/NAME.png of the screen that opens. See the README.
  */
 package com.evlezo.toolbox.stubs;
@@ -84,7 +85,8 @@ public class Launcher {
             shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
         }
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION}) {
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION,
+                Sensor.TYPE_PRESSURE}) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
         addCameras(app);
