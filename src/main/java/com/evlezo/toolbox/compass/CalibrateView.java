@@ -100,12 +100,12 @@ public class CalibrateView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(10);
         canvas.save();
-        // Scales the tilt vector to the circle radius. mPosX is never 0 here, because
-        // updataCalibrateView replaces a (0, 0) position with (radius, 0).
+        // Scales the tilt vector to the circle radius. updataCalibrateView replaces a (0, 0)
+        // position with (radius, 0); mPosX alone may still be 0.
         double x = mCircleRadii * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY);
         px = (float) x;
         // Gets y from the same scale factor as x, so the point stays on the tilt direction.
-        py = (float) (mPosY * x / mPosX);
+        py = (float) (mCircleRadii * mPosY / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
         if ((mPosX * mPosX + mPosY * mPosY) > (mCircleRadii * mCircleRadii)) {
             // Ball is outside the circle: record the 5-degree sector it points at
             float f = mCircleRadii * mCircleRadii + mCircleRadii * mCircleRadii
@@ -130,7 +130,7 @@ public class CalibrateView extends View {
             // Draws the ball 15 px outside the ring while it is past the edge.
             double x1 = (mCircleRadii + 15) * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY);
             px = (float) x1;
-            py = (float) (mPosY * x1 / mPosX);
+            py = (float) ((mCircleRadii + 15) * mPosY / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
             canvas.drawCircle(centerX + px, centerY + py, 10, mPaint);
         } else {
             canvas.drawCircle(centerX + px, centerY + py, 10, mPaint);

@@ -200,14 +200,14 @@ public class Compass extends BaseActivity implements View.OnClickListener,
      */
     String getLongitudeLatitudeConversion(final double longitude, final double latitude,int show) {
         // Every part is truncated toward zero. For example, 116.391 gives 116°, then 0.391×60 =
-        // 23.46 gives 23', then 0.46×60 = 27.6 gives 27". Negative inputs give negative minutes
-        // and seconds as well (-33.5 gives -33, -30, 0).
+        // 23.46 gives 23', then 0.46×60 = 27.6 gives 27". Only the degrees keep the sign of a
+        // negative input (-33.5 gives -33, 30, 0).
         int gd_h = (int) longitude;// degrees
-        int gd_m = (int) ((longitude - gd_h) * 60);// minutes
-        int gd_s = (int) (((longitude - gd_h) * 60 - gd_m) * 60);// seconds
+        int gd_m = (int) (Math.abs(longitude - gd_h) * 60);// minutes
+        int gd_s = (int) ((Math.abs(longitude - gd_h) * 60 - gd_m) * 60);// seconds
         int ld_h = (int) latitude;// degrees
-        int ld_m = (int) ((latitude - ld_h) * 60);// minutes
-        int ld_s = (int) (((latitude - ld_h) * 60 - ld_m) * 60);// seconds
+        int ld_m = (int) (Math.abs(latitude - ld_h) * 60);// minutes
+        int ld_s = (int) ((Math.abs(latitude - ld_h) * 60 - ld_m) * 60);// seconds
         // The format resource receives six ints in this order: longitude degrees, minutes,
         // seconds, then latitude degrees, minutes, seconds.
         return getResources().getString(
@@ -550,13 +550,17 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.setDefaultDisplay(this,Utils.getDefaultDisplayDensity());
-        // Without the camera permission, the screen requests it and closes before any view is set.
-        // onDestroy checks mCompassLocation for null because of this path.
+        // Without the camera or the location permission, which onResume's location updates need,
+        // the screen requests them and closes before any view is set. onDestroy checks
+        // mCompassLocation for null because of this path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = checkSelfPermission(Manifest.permission.CAMERA);
+            int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if (permission != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
+            if (permission != PackageManager.PERMISSION_GRANTED
+                    || locationPermission != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA,
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
                 finish();
                 return;
             }

@@ -149,16 +149,17 @@ public class GasDisplayView extends View {
         
         // Five labels one minute apart, laid out from right to left
         for (int i = 0; i < 5; i++) {
-            // Expects the hour and minute as numbers separated by ':'.
-            String hourStringOri = timeString.split(":")[0];
-            String minuteStringOri = timeString.split(":")[1];
+            // The hour and minute are the two numbers, whatever separates them in the locale's
+            // pattern (':' or '.', for example).
+            String hourStringOri = timeString.split("\\P{Nd}+")[0];
+            String minuteStringOri = timeString.split("\\P{Nd}+")[1];
             int hourInt = Integer.valueOf(hourStringOri);
             int minuteInt = Integer.valueOf(minuteStringOri);
             minuteInt = minuteInt + i;
             // Minute carry, e.g. 10:58 with i = 3 becomes "11:1", since values are not
-            // zero-padded.
+            // zero-padded; 23:58 becomes "0:1".
             if (minuteInt >= 60) {
-               hourInt = hourInt + 1;
+               hourInt = (hourInt + 1) % 24;
                minuteInt = minuteInt - 60;
             }
             hourStringOri = String.valueOf(hourInt);

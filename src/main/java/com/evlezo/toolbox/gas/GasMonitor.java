@@ -108,8 +108,8 @@ public class GasMonitor extends BaseActivity{
         // Turns the sensor off and finishes on every pause, so monitoring never continues in the
         // background. The toast tells the user why.
         mAServiceManager.StartGasSensor(0);
-        mHandler.removeMessages(MSG_GET_SENSOR_DATA);
-        mHandler.removeMessages(MSG_OPEN_GAS_SENSOR);
+        mServiceHandler.removeMessages(MSG_GET_SENSOR_DATA);
+        mServiceHandler.removeMessages(MSG_OPEN_GAS_SENSOR);
         mGasView.setKeepScreenOn(false);
         Toast.makeText(this, R.string.gas_exit_warning_hint, Toast.LENGTH_LONG).show();
         finish();
@@ -244,6 +244,7 @@ public class GasMonitor extends BaseActivity{
             animator.setEvaluator(new ArgbEvaluator());
             animator.setRepeatCount(0);
             animator.start();
+            mAirQualityColorStart = mAirQualityColorEnd;
         } else {
             float gasppm = Float.valueOf(mGetResult[2]) * 500;
             float co2ppm = Float.valueOf(mGetResult[3]);

@@ -130,8 +130,10 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
         float[] values = new float[3];
         float[] rotationMatrix = new float[9];
         // Returns false and leaves the matrix unfilled when gravity or field readings are
-        // unusable; the result is not checked.
-        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticFieldValues);
+        // unusable, such as before the first magnetic event; the bubble then stays where it is.
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticFieldValues)) {
+            return;
+        }
         SensorManager.getOrientation(rotationMatrix, values);
         // getOrientation gives radians; pitch index 1, roll index 2.
         float x = (float) Math.toDegrees(values[1]);

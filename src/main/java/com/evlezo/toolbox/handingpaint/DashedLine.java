@@ -31,13 +31,13 @@ public class DashedLine extends View {
 		// Dash pattern: 30 px drawn, 10 px gap.
 		paint.setPathEffect(new DashPathEffect(new float[] { 30, 10 }, 0));
 		// Lines span -2000 to 2000 so they still cross the whole view after rotation at any angle.
-		pathH.moveTo(-2000, getY() + measureHeight / 2);
-		pathH.lineTo(2000, getY() + measureHeight / 2);
-		pathV.moveTo(getX() + measureWidth / 2, -2000);
-		pathV.lineTo(getX() + measureWidth / 2, 2000);
+		pathH.moveTo(-2000, measureHeight / 2);
+		pathH.lineTo(2000, measureHeight / 2);
+		pathV.moveTo(measureWidth / 2, -2000);
+		pathV.lineTo(measureWidth / 2, 2000);
 		// Rotation is applied before drawing so both paths turn about the view centre by mAngle
 		// degrees.
-		canvas.rotate(mAngle, getX() + measureWidth / 2, getY() + measureHeight / 2);
+		canvas.rotate(mAngle, measureWidth / 2, measureHeight / 2);
 		canvas.drawPath(pathH, paint);
 		canvas.drawPath(pathV, paint);
 	}

@@ -22,14 +22,13 @@ public class SolidLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Uses the view's position in its parent as the drawing origin, so the lines sit centred
-        // only when getX and getY are zero.
-        float x_start = getX();
-        float y_start = getY() + measureHeight / 2;
-        float x_stop = getX() + measureWidth;
-        float y_stop = getY() + measureHeight / 2;
+        // The canvas starts at the view's own top-left corner, wherever the view sits in its parent.
+        float x_start = 0;
+        float y_start = measureHeight / 2;
+        float x_stop = measureWidth;
+        float y_stop = measureHeight / 2;
         canvas.drawLine(x_start, y_start, x_stop, y_stop, solidPaint);
-        canvas.drawLine(getX() + measureWidth / 2, getY(), getX() + measureWidth / 2, getY() + measureHeight, solidPaint);
+        canvas.drawLine(measureWidth / 2, 0, measureWidth / 2, measureHeight, solidPaint);
     }
 
     @Override

@@ -583,6 +583,8 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
         if (num < 40 || num > 120) {
             if (mHaveHeartRateSensor) {
                 ToastUtil.showToast(HeartActivity.this, res.getString(R.string.str_invalid_data));
+                // An invalid reading is neither stored nor shown as the rate.
+                num = 0;
             } else {
                 num = DisplayUtils.modifyHeartRate();
                 Log.i("zyhua_heart", TAG + "modify heartRate = " + num);

@@ -163,6 +163,15 @@ public class MagnifierActivity extends BaseActivity implements View.OnClickListe
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No receiver was registered when the screen closed at once for the camera permission.
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
+    }
+
     private void getPhoneBattery() {
 
         batteryReceiver = new BroadcastReceiver() {

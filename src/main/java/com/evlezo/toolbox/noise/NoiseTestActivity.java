@@ -31,7 +31,7 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = NoiseTestActivity.class.getSimpleName();
     private ProgressViewNew mProgressViewNew;
     private ImageButton btn_home;
-    boolean mLooping = true;
+    volatile boolean mLooping = true;
     private Context mContext;
 
     private TextView noiseLevel_1, noiseLevel_2, noiseLevel_3, noiseLevel_4, noiseLevel_5;
@@ -101,6 +101,9 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
                 available = false;
             }
             recorder.stop();
+        } catch (IllegalStateException e) {
+            // A recorder that could not be set up refuses to start.
+            available = false;
         } finally {
             recorder.release();
         }
@@ -131,8 +134,8 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG," request the permission");
                 finish();
             }
-            // mLooping is shared with the UI thread through stopRecord without volatile or
-            // locking.
+            // mLooping is shared with the UI thread through stopRecord; it is volatile, so the
+            // loop sees it cleared.
             while (mLooping) {
                 long v = 0;
                 int r = audioRecord.read(buffer, 0, BUFFER_SIZE);
@@ -154,8 +157,8 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Power in decibels from the mean square of the samples read, e.g. a sum of
                 // 1,000,000 over 100 samples gives 10 * log10(10,000) = 40. The long sum keeps a
-                // full buffer of loud 16-bit samples from overflowing.
-                int voice = (int) (10 * Math.log10(v / (double) r));
+                // full buffer of loud 16-bit samples from overflowing. Silence shows as 0.
+                int voice = v == 0 ? 0 : (int) (10 * Math.log10(v / (double) r));
                 Message msg = Message.obtain();
                 msg.obj = (int) voice;
                 // Each level reaches the screen 300 ms after its read, the same length as the
@@ -176,6 +179,10 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void startWork() {
+        // One recording thread for the screen, even when it resumes without having stopped.
+        if (mreThread != null) {
+            return;
+        }
         mreThread = new RecordThread();
         mreThread.start();
     }

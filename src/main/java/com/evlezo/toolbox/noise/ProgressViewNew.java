@@ -37,6 +37,8 @@ public class ProgressViewNew extends View {
 
     private int volume = 0;
 
+    private ValueAnimator mAnimator;
+
     public ProgressViewNew(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFontSize = context.getResources().getDimensionPixelSize(R.dimen.noise_font_size);
@@ -57,8 +59,11 @@ public class ProgressViewNew extends View {
     public void setValue(float value){
 
         // 140 db fills the whole circle, e.g. a level of 70 gives an arc of 180 degrees. The
-        // animation starts from the angle now shown, so a new value carries on from any animation
-        // still running.
+        // animation starts from the angle now shown, and a new value cancels any animation still
+        // running, so only one moves the arc.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         final ValueAnimator vaAnimator = ValueAnimator.ofFloat(currentValue, (float)(360 * value/140));
         volume = (int)value;
         vaAnimator.setDuration(300);
@@ -78,6 +83,7 @@ public class ProgressViewNew extends View {
                 invalidate();
             }
         });
+        mAnimator = vaAnimator;
         vaAnimator.start();
     }
 

@@ -98,9 +98,8 @@ public class ProtractorCameraView extends SurfaceView {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 Log.i("zr", "surfaceCreated ---------------");
-                // Opens the camera directly, so if openCamera already ran, a second instance is
-                // opened over it.
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                // Keeps the camera that openCamera already opened, or opens it now.
+                openCamera();
                 params = camera.getParameters();
                 preSizeList = params.getSupportedPreviewSizes();
                 // The preview size must be set before startPreview, because it cannot change while

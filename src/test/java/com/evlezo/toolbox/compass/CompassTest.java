@@ -25,11 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -94,8 +96,19 @@ public class CompassTest {
 
         shadowOf(mLocationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, -33.5, 10.25));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Longitude -33°-30'0\" Latitude 10°15'0\"", coordinates.getText().toString());
+        assertEquals("Longitude -33°30'0\" Latitude 10°15'0\"", coordinates.getText().toString());
         assertEquals("Turn on the network to see the address", address.getText().toString());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionAsksForItAndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Compass compass = Device.openFromHome("Compass", Compass.class).create().get();
+
+        assertTrue(compass.isFinishing());
+        assertTrue(Arrays.asList(shadowOf(compass).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.evlezo.toolbox.Device;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,9 +80,32 @@ public class NoiseTestActivityTest {
         soundOf((short) 0);
         mController = Device.openFromHome("Noise test", NoiseTestActivity.class).setup();
         Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         assertEquals("The microphone hears nothing", ShadowToast.getTextOfLatestToast());
+        assertTrue(mController.get().isFinishing());
+        // Silence reads 0 dB.
+        assertEquals(0, (int) ReflectionHelpers.getField(mController.get().findViewById(R.id.dougjnutView), "volume"));
+    }
+
+    /** The device's microphone when it can't be set up for recording. */
+    @Implements(AudioRecord.class)
+    public static class ShadowUnavailableMicrophone {
+        @Implementation
+        protected int native_setup(Object audioRecord, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int bufferSize, int[] session, Parcel attributionSource,
+                long nativeRecord, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowUnavailableMicrophone.class)
+    public void anUnavailableMicrophoneClosesTheScreen() {
+        Device.grant(Manifest.permission.RECORD_AUDIO);
+        mController = Device.openFromHome("Noise test", NoiseTestActivity.class).setup();
+
+        assertEquals("The microphone is in use", ShadowToast.getTextOfLatestToast());
         assertTrue(mController.get().isFinishing());
     }
 

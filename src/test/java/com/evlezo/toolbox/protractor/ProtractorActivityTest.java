@@ -1,6 +1,7 @@
 package com.evlezo.toolbox.protractor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,10 @@ public class ProtractorActivityTest {
         drag(activity.findViewById(R.id.pointer2), pivotX, pivotY - 100);
         assertEquals("45.00°", angle.getText().toString());
         ProtractorCameraView preview = activity.findViewById(R.id.camera_layout);
+        Camera opened = ReflectionHelpers.getField(preview, "camera");
         Device.createSurface(preview);
-        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(preview, "camera")).isPreviewing());
+        // The preview runs on the camera opened at start, not on a second one.
+        assertSame(opened, ReflectionHelpers.getField(preview, "camera"));
+        assertTrue(shadowOf(opened).isPreviewing());
     }
 }

@@ -55,11 +55,11 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
         holder.textRate.setText(rateStr);
         long dis = changeDateDescription(tempStr[0]);
         Log.i("devlog_heart", TAG  + "dis = " + dis + ", position = " + position + ", tempStr[0] = " + tempStr[0]);
-        // 0 means the same calendar day, oneday the day before; -1 (unparseable) and any other gap
-        // fall back to the raw date.
+        // 0 means the same calendar day, oneday the day before, give or take the hour a daylight
+        // saving change adds or takes; -1 (unparseable) and any other gap fall back to the raw date.
         if (dis == 0) {
             holder.textDate.setText(mContext.getResources().getString(R.string.str_today));
-        } else if (dis == oneday) {
+        } else if (Math.abs(dis - oneday) <= 60 * 60 * 1000) {
             holder.textDate.setText(mContext.getResources().getString(R.string.str_yesterday));
         } else {
             holder.textDate.setText(tempStr[0]);
