@@ -199,7 +199,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
             // Without camera permission the activity asks for it and closes at once, so the user
             // has to open the screen again after granting it. The rest of onCreate never runs in
             // this case.
-            if (checkPermission != 0) {
+            if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                 finish();
                 return;
@@ -246,7 +246,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
         }
 
         //是否第一次进入,用来显示帮助界面
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", MODE_PRIVATE);
         boolean isFirst = sp.getBoolean("isFirst", true);
         Log.i("zyhua_heart", TAG + "isFirst = " + isFirst);
         if (isFirst) {
@@ -680,8 +680,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
         mTestCompleteHint.setVisibility(View.GONE);
         try {
             smgr = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-            // 21: 心率传感器
-            mHeartRate = smgr.getDefaultSensor(21);
+            mHeartRate = smgr.getDefaultSensor(Sensor.TYPE_HEART_RATE);
             if (mHeartRate != null) {
                 mHaveHeartRateSensor = true;
                 mHeartbeatView.setHeartSensorType(true);

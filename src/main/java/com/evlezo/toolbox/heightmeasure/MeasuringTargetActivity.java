@@ -206,7 +206,7 @@ public class MeasuringTargetActivity extends Activity implements SensorEventList
             Log.i("zzb", "" + angle);
             sum += angle;
         }
-        return sum / 8f;
+        return sum / MAX_SAMPLE_SIZE;
     }
 
     private boolean saveAngleValue(){

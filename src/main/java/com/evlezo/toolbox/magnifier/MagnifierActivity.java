@@ -42,7 +42,7 @@ public class MagnifierActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // On API 23 and above, a missing camera permission triggers the request and closes the
         // screen at once. The user has to open it again after granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPer = checkSelfPermission(Manifest.permission.CAMERA);
             if (hasCameraPer != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);

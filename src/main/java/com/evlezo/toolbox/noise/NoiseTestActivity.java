@@ -88,7 +88,7 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
     private boolean validateMicAvailability() {
         boolean available = true;
         AudioRecord recorder =
-                new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO,
+                new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_DEFAULT, 44100);
         try {
             if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {

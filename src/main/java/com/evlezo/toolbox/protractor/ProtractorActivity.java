@@ -31,7 +31,7 @@ public class ProtractorActivity extends BaseActivity {
 
         // Returns without building the UI until the camera permission is granted; the request
         // result is not handled here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = checkSelfPermission(Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
