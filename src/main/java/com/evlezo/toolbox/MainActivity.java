@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         setContentView(R.layout.activity_main);
 
         mTools = ToolsManager.getTools(this);
-        GridView toolsView = (GridView) findViewById(R.id.tools);
+        GridView toolsView = findViewById(R.id.tools);
         toolsView.setAdapter(new ToolsAdapter());
         toolsView.setOnItemClickListener(this);
     }

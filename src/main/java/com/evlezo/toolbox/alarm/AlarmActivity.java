@@ -155,16 +155,16 @@ public class AlarmActivity extends BaseActivity implements
 	}
 	private void initView()
 	{
-		btn_home = (ImageButton) findViewById(R.id.btn_home);
+		btn_home = findViewById(R.id.btn_home);
 		btn_home.setOnClickListener(this);
-		btn_flashlight = (CheckBox) findViewById(R.id.btn_flashlight);
+		btn_flashlight = findViewById(R.id.btn_flashlight);
 		btn_flashlight.setOnCheckedChangeListener(this);
-		btn_alarm = (CheckBox) findViewById(R.id.btn_alarm);
+		btn_alarm = findViewById(R.id.btn_alarm);
 		btn_alarm.setOnCheckedChangeListener(this);
-		btn_screenflash = (CheckBox) findViewById(R.id.btn_screenflash);
+		btn_screenflash = findViewById(R.id.btn_screenflash);
 		btn_screenflash.setOnCheckedChangeListener(this);
-		screenImageView = (ImageView)findViewById(R.id.img_flash);
-		mReLayout = (LinearLayout) findViewById(R.id.bg_layout);
+		screenImageView = findViewById(R.id.img_flash);
+		mReLayout = findViewById(R.id.bg_layout);
 	}
 	/**
 	 * Stops sound and light first; unchecking the boxes then fires onCheckedChanged, which also

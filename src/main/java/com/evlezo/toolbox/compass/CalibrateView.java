@@ -56,10 +56,10 @@ public class CalibrateView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(4);
         for (int i = 0; i * mLineSpace < 360; i++) {
-            delsin = (float) (((double) mCircleRadii) * Math.sin((double) (i * mLineSpace) * Math.PI / 180));
-            delcon = (float) (((double) mCircleRadii) * Math.cos((double) (i * mLineSpace) * Math.PI / 180));
-            float moresin = (float) (((double) 30) * Math.sin((double) (i * mLineSpace) * Math.PI / 180));
-            float morecon = (float) (((double) 30) * Math.cos((double) (i * mLineSpace) * Math.PI / 180));
+            delsin = (float) (mCircleRadii * Math.sin(i * mLineSpace * Math.PI / 180));
+            delcon = (float) (mCircleRadii * Math.cos(i * mLineSpace * Math.PI / 180));
+            float moresin = (float) (30 * Math.sin(i * mLineSpace * Math.PI / 180));
+            float morecon = (float) (30 * Math.cos(i * mLineSpace * Math.PI / 180));
             boolean flag = false;
             n = 0;
             for (int j = 0; j < pColections.size(); j++) {
@@ -73,12 +73,12 @@ public class CalibrateView extends View {
             }
             if (flag) {
                 mPaint.setColor(Color.RED);
-                delsin = (float) (((double) mCircleRadii + 15)
-                        * Math.sin((double) (i * mLineSpace) * Math.PI / 180)) + mCircleRadii;
-                delcon = (float) (((double) mCircleRadii + 15)
-                        * Math.cos((double) (i * mLineSpace) * Math.PI / 180)) + mCircleRadii;
-                moresin = (float) (((double) 40) * Math.sin((double) (n * mLineSpace) * Math.PI / 180));
-                morecon = (float) (((double) 40) * Math.cos((double) (n * mLineSpace) * Math.PI / 180));
+                delsin = (float) ((mCircleRadii + 15)
+                        * Math.sin(i * mLineSpace * Math.PI / 180)) + mCircleRadii;
+                delcon = (float) ((mCircleRadii + 15)
+                        * Math.cos(i * mLineSpace * Math.PI / 180)) + mCircleRadii;
+                moresin = (float) (40 * Math.sin(n * mLineSpace * Math.PI / 180));
+                morecon = (float) (40 * Math.cos(n * mLineSpace * Math.PI / 180));
             } else {
                 mPaint.setColor(Color.GRAY);
             }
@@ -125,7 +125,7 @@ public class CalibrateView extends View {
             int nn = (int) Math.floor(a / 5);
             // The list holds each sector only once, so its size counts distinct sectors reached.
             if (!pColections.contains(nn)) {
-                pColections.add((Integer) nn);
+                pColections.add(nn);
             }
             // Draws the ball 15 px outside the ring while it is past the edge.
             double x1 = (mCircleRadii + 15) * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY);
@@ -156,10 +156,10 @@ public class CalibrateView extends View {
             // not from the x axis used when recording.
             n = m + 18;
             Log.i("20170424_angle", "show this nn in colection--->" + n);
-            delsin = (float) (((double) mCircleRadii + 15) * Math.sin((double) (n * mLineSpace) * Math.PI / 180));
-            delcon = (float) (((double) mCircleRadii + 15) * Math.cos((double) (n * mLineSpace) * Math.PI / 180));
-            moresin40 = (float) (((double) 40) * Math.sin((double) (n * mLineSpace) * Math.PI / 180));
-            morecon40 = (float) (((double) 40) * Math.cos((double) (n * mLineSpace) * Math.PI / 180));
+            delsin = (float) ((mCircleRadii + 15) * Math.sin(n * mLineSpace * Math.PI / 180));
+            delcon = (float) ((mCircleRadii + 15) * Math.cos(n * mLineSpace * Math.PI / 180));
+            moresin40 = (float) (40 * Math.sin(n * mLineSpace * Math.PI / 180));
+            morecon40 = (float) (40 * Math.cos(n * mLineSpace * Math.PI / 180));
             mPaint.setAntiAlias(true);
             mPaint.setColor(Color.RED);
             mPaint.setStrokeWidth(2);
@@ -173,10 +173,10 @@ public class CalibrateView extends View {
         for (int i = 0; i < 72; i++) {
             if (!pColections.contains(i)) {
                 n = i + 18;
-                delsin = (float) (((double) mCircleRadii) * Math.sin((double) (n * mLineSpace) * Math.PI / 180));
-                delcon = (float) (((double) mCircleRadii) * Math.cos((double) (n * mLineSpace) * Math.PI / 180));
-                moresin = (float) (((double) 20) * Math.sin((double) (n * mLineSpace) * Math.PI / 180));
-                morecon = (float) (((double) 20) * Math.cos((double) (n * mLineSpace) * Math.PI / 180));
+                delsin = (float) (mCircleRadii * Math.sin(n * mLineSpace * Math.PI / 180));
+                delcon = (float) (mCircleRadii * Math.cos(n * mLineSpace * Math.PI / 180));
+                moresin = (float) (20 * Math.sin(n * mLineSpace * Math.PI / 180));
+                morecon = (float) (20 * Math.cos(n * mLineSpace * Math.PI / 180));
 
                 mPaint.setAntiAlias(true);
                 mPaint.setColor(Color.DKGRAY);

@@ -97,9 +97,9 @@ public class Compass extends BaseActivity implements View.OnClickListener,
      */
     private void startAnimation(float x, float y) {
         ObjectAnimator animXOut = ObjectAnimator.ofFloat(mCompassLevelView,
-                "translationX", new float[] { mCompassLevelX, x });
+                "translationX", mCompassLevelX, x);
         ObjectAnimator animYOut = ObjectAnimator.ofFloat(mCompassLevelView,
-                "translationY", new float[] { mCompassLevelY, y });
+                "translationY", mCompassLevelY, y);
         AnimatorSet set = new AnimatorSet();
         set.play(animXOut).with(animYOut);
         set.setDuration(100);
@@ -567,38 +567,38 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         }
 
         setContentView(R.layout.agold_compass);
-        mPointer = (CompassView) findViewById(R.id.pointer);
-        mOrientation = (TextView) findViewById(R.id.orientation);
-        mLatitude = (TextView) findViewById(R.id.latitude);
-        mSetting = (ImageView) findViewById(R.id.setting_button);
+        mPointer = findViewById(R.id.pointer);
+        mOrientation = findViewById(R.id.orientation);
+        mLatitude = findViewById(R.id.latitude);
+        mSetting = findViewById(R.id.setting_button);
         mSetting.setOnClickListener(this);
-        mCalibrateImageView = (ImageView) findViewById(R.id.calibrate_animation);
-        mCalibrateTipTextView = (TextView) findViewById(R.id.need_calibrate_text);
+        mCalibrateImageView = findViewById(R.id.calibrate_animation);
+        mCalibrateTipTextView = findViewById(R.id.need_calibrate_text);
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         mOrientationSensor = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-        mCalibrateLayout = (FrameLayout) findViewById(R.id.calibrate_layout);
+        mCalibrateLayout = findViewById(R.id.calibrate_layout);
 
         // Holds only for an exact "zh" language code.
         mChinease = TextUtils.equals(Locale.getDefault().getLanguage(), "zh");
-        mCompassLevelView = (CompassLevelView) findViewById(R.id.level);
+        mCompassLevelView = findViewById(R.id.level);
         mPointer.setImageResource(R.drawable.compass_degree);
         mInterpolator = new AccelerateInterpolator();
         mDirection = 0f;
         mTargetDirection = 0f;
 
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        mShowCompassLayout = (LinearLayout) findViewById(R.id.show_compass);
-        mLLatitudeTextView = (TextView) findViewById(R.id.longitude_latitude);
-        mAddressTextView = (TextView) findViewById(R.id.address);
+        mShowCompassLayout = findViewById(R.id.show_compass);
+        mLLatitudeTextView = findViewById(R.id.longitude_latitude);
+        mAddressTextView = findViewById(R.id.address);
         mCalibrateMode = false;
 
         mCompassLocation = new CompassLocation(this);
         mCompassLocation.setListener(this);
 
-        mHome = (ImageView) findViewById(R.id.back_button);
+        mHome = findViewById(R.id.back_button);
         mHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,10 +41,10 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashlight);
 
-        mButton = (ImageButton)findViewById(R.id.btn_home);
+        mButton = findViewById(R.id.btn_home);
         mButton.setOnClickListener(this);
 
-        mSwitch = (ImageButton)findViewById(R.id.btn_switch);
+        mSwitch = findViewById(R.id.btn_switch);
         mSwitch.setOnClickListener(this);
         mFlashlightController = new FlashlightController(this);
     }

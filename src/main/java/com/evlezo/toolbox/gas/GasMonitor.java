@@ -54,15 +54,15 @@ public class GasMonitor extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gas_info);
 
-        mGasInfoValue = (TextView) findViewById(R.id.gas_value_id);
-        mAirCO2Value = (TextView) findViewById(R.id.gas_co2_value_id);
-        mAirMatterValue = (TextView)findViewById(R.id.gas_matter_value_id);
-        mSkyImg = (ImageView) findViewById(R.id.gas_sky_id);
-        mCloudImg = (ImageView) findViewById(R.id.gas_cloud_id);
+        mGasInfoValue = findViewById(R.id.gas_value_id);
+        mAirCO2Value = findViewById(R.id.gas_co2_value_id);
+        mAirMatterValue = findViewById(R.id.gas_matter_value_id);
+        mSkyImg = findViewById(R.id.gas_sky_id);
+        mCloudImg = findViewById(R.id.gas_cloud_id);
         mAServiceManager = getSystemService(AServiceManager.class);
 
-        mGasImageBg = (RelativeLayout) findViewById(R.id.gas_icon_id);
-        mGasView = (GasDisplayView) findViewById(R.id.gas_view_id);
+        mGasImageBg = findViewById(R.id.gas_icon_id);
+        mGasView = findViewById(R.id.gas_view_id);
         mGasView.setKeepScreenOn(true);
         // Service calls run on this thread to keep them off the UI thread. Its looper is quit in
         // onDestroy.

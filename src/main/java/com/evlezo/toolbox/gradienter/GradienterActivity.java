@@ -40,8 +40,8 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
 
         findViewById(R.id.btn_home).setOnClickListener(this);
 
-        mHorizontalDegree = (TextView) findViewById(R.id.horizental_degree);
-        mVerticalDegree = (TextView) findViewById(R.id.vertical_degree);
+        mHorizontalDegree = findViewById(R.id.horizental_degree);
+        mVerticalDegree = findViewById(R.id.vertical_degree);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Fetched but never registered in onResume, so the TYPE_ORIENTATION branch of
@@ -51,8 +51,8 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
         // Tilt in degrees that maps to the bubble's full travel from centre to layout edge.
         mMaxDegree = getResources().getInteger(R.integer.gradienter_max_degree);
 
-        mBubble = (ImageView) findViewById(R.id.iv_bubble);
-        mLayout = (RelativeLayout) findViewById(R.id.layout);
+        mBubble = findViewById(R.id.iv_bubble);
+        mLayout = findViewById(R.id.layout);
 
         accSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -153,8 +153,8 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startAnimation(float xTo, float yTo) {
-        ObjectAnimator moveX = ObjectAnimator.ofFloat(mBubble, "translationX", new float[] { mBubbleCurX, xTo });
-        ObjectAnimator moveY = ObjectAnimator.ofFloat(mBubble, "translationY", new float[] { mBubbleCurY, yTo });
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(mBubble, "translationX", mBubbleCurX, xTo);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(mBubble, "translationY", mBubbleCurY, yTo);
         AnimatorSet as = new AnimatorSet();
         as.play(moveX).with(moveY);
         // Short duration so each UI-rate sensor update finishes roughly before the next begins.

@@ -26,7 +26,7 @@ public class HandlePaintActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_handing_paint);
 
         findViewById(R.id.btn_home).setOnClickListener(this);
-        mDashedLine = (DashedLine) findViewById(R.id.dashed_line);
+        mDashedLine = findViewById(R.id.dashed_line);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mAccSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

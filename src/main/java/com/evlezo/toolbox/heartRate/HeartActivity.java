@@ -676,7 +676,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
 
     private void HeartRateSensorInit() {
         mContext = this;
-        mTestCompleteHint = (TextView) findViewById(R.id.test_result_hint);
+        mTestCompleteHint = findViewById(R.id.test_result_hint);
         mTestCompleteHint.setVisibility(View.GONE);
         try {
             smgr = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);

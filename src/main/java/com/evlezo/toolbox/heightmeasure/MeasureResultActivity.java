@@ -28,13 +28,13 @@ public class MeasureResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_height_result);
 
-        mUserHeight = (TextView)findViewById(R.id.user_height);
-        mHighPointAngle = (TextView)findViewById(R.id.high_point_angle);
-        mLowPointAngle = (TextView)findViewById(R.id.low_point_angle);
-        mTargetDistance = (TextView)findViewById(R.id.target_distance);
-        mTargetHeight = (TextView)findViewById(R.id.target_height);
+        mUserHeight = findViewById(R.id.user_height);
+        mHighPointAngle = findViewById(R.id.high_point_angle);
+        mLowPointAngle = findViewById(R.id.low_point_angle);
+        mTargetDistance = findViewById(R.id.target_distance);
+        mTargetHeight = findViewById(R.id.target_height);
 
-        Button btn_remeasure = (Button)findViewById(R.id.btn_restart);
+        Button btn_remeasure = findViewById(R.id.btn_restart);
         btn_remeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class MeasureResultActivity extends Activity {
             }
         });
 
-        ImageButton btn_home = (ImageButton)findViewById(R.id.btn_home);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,8 +81,8 @@ public class MeasuringTargetActivity extends Activity implements SensorEventList
         mMagnetoMeter = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         Animation anim_in = AnimationUtils.loadAnimation(this, R.anim.height_measure_step_view_in_anim);
-        mTipsText = (TextView)findViewById(R.id.tips);
-        mImage = (ImageView)findViewById(R.id.image_view_tips);
+        mTipsText = findViewById(R.id.tips);
+        mImage = findViewById(R.id.image_view_tips);
         mImage.setAnimation(anim_in);
 
         mImage.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class MeasuringTargetActivity extends Activity implements SensorEventList
             }
         });
 
-        ImageButton btn_home = (ImageButton)findViewById(R.id.btn_home);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

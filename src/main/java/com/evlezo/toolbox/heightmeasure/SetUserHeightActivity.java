@@ -31,7 +31,7 @@ public class SetUserHeightActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_height_set_user_height);
 
-        mNumberPicker1 = (NumberPicker)findViewById(R.id.num_picker_1);
+        mNumberPicker1 = findViewById(R.id.num_picker_1);
         // Hundreds digit is limited to 0-2, so the height can be 0 to 299 cm; defaults give 175.
         mNumberPicker1.setMaxValue(2);
         mNumberPicker1.setMinValue(0);
@@ -41,13 +41,13 @@ public class SetUserHeightActivity extends Activity {
         mNumberPicker1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         mNumberPicker1.setWrapSelectorWheel(true);
 
-        mNumberPicker2 = (NumberPicker)findViewById(R.id.num_picker_2);
+        mNumberPicker2 = findViewById(R.id.num_picker_2);
         mNumberPicker2.setMaxValue(9);
         mNumberPicker2.setMinValue(0);
         mNumberPicker2.setValue(7);
         mNumberPicker2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        mNumberPicker3 = (NumberPicker)findViewById(R.id.num_picker_3);
+        mNumberPicker3 = findViewById(R.id.num_picker_3);
         mNumberPicker3.setMaxValue(9);
         mNumberPicker3.setMinValue(0);
         mNumberPicker3.setValue(5);
@@ -59,7 +59,7 @@ public class SetUserHeightActivity extends Activity {
         setNumberPickerDividerColor(mNumberPicker3);
 
 
-        Button btn_next = (Button)findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class SetUserHeightActivity extends Activity {
         });
 
 
-        ImageButton btn_home = (ImageButton)findViewById(R.id.btn_home);
+        ImageButton btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

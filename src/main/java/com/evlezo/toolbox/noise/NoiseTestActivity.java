@@ -160,7 +160,7 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
                 // full buffer of loud 16-bit samples from overflowing. Silence shows as 0.
                 int voice = v == 0 ? 0 : (int) (10 * Math.log10(v / (double) r));
                 Message msg = Message.obtain();
-                msg.obj = (int) voice;
+                msg.obj = voice;
                 // Each level reaches the screen 300 ms after its read, the same length as the
                 // gauge animation.
                 mHandler.sendMessageDelayed(msg, 300);

@@ -24,10 +24,10 @@ public class ProgressViewNew extends View {
      * With more than one color the arc uses a sweep gradient around the centre; with a single
      * color it uses that color alone.
      */
-    private int[] doughnutColors = {(int)0xFF26A84B, (int)0xFFF7CF15,
-            (int)0xFFFF6600, (int)0xFFB00F26};
+    private int[] doughnutColors = {0xFF26A84B, 0xFFF7CF15,
+            0xFFFF6600, 0xFFB00F26};
     private int circlebgcolor = 0x7F98A2A8;
-    private int dbtextcolor = (int)0xFF021A27;
+    private int dbtextcolor = 0xFF021A27;
 
     private int width, height;
     private float currentValue = 0;
@@ -64,7 +64,7 @@ public class ProgressViewNew extends View {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
-        final ValueAnimator vaAnimator = ValueAnimator.ofFloat(currentValue, (float)(360 * value/140));
+        final ValueAnimator vaAnimator = ValueAnimator.ofFloat(currentValue, 360 * value/140);
         volume = (int)value;
         vaAnimator.setDuration(300);
         vaAnimator.setInterpolator(new Interpolator() {
@@ -121,7 +121,7 @@ public class ProgressViewNew extends View {
         }else{
             paint.setColor(doughnutColors[0]);
         }
-        canvas.drawArc(rectF, 0f, (float)(currentValue), false, paint);
+        canvas.drawArc(rectF, 0f, currentValue, false, paint);
 
         // draw text
         int fontSize = mFontSize;

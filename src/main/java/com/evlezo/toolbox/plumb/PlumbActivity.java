@@ -29,8 +29,8 @@ public class PlumbActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_plumb);
 
         findViewById(R.id.btn_home).setOnClickListener(this);
-        mLine = (ImageView) findViewById(R.id.plumb_line);
-        mDegree = (TextView) findViewById(R.id.plumb_degree);
+        mLine = findViewById(R.id.plumb_line);
+        mDegree = findViewById(R.id.plumb_degree);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mAccSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -26,7 +26,7 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_pressure);
 
         findViewById(R.id.btn_home).setOnClickListener(this);
-        mPressure = (TextView) findViewById(R.id.pressure_value);
+        mPressure = findViewById(R.id.pressure_value);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mPressureSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);

@@ -89,11 +89,11 @@ public class DrawView extends FrameLayout
 
     public void initRes()
     {
-        textView = (TextView)findViewById(R.id.text);
+        textView = findViewById(R.id.text);
         textView.setText("90" + getResources().getString(R.string.degree_pro));
 
-        pointer1 = (ImageView)findViewById(R.id.pointer1);
-        pointer2 = (ImageView)findViewById(R.id.pointer2);
+        pointer1 = findViewById(R.id.pointer1);
+        pointer2 = findViewById(R.id.pointer2);
 
         pointer1.setOnTouchListener(new OnTouchListener()
         {

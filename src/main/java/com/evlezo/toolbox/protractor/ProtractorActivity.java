@@ -130,9 +130,9 @@ public class ProtractorActivity extends BaseActivity {
 
         setContentView(R.layout.activity_protractor);
 
-        mCameraLayout = (ProtractorCameraView) findViewById(R.id.camera_layout);
-        mHomeButton = (ImageView) findViewById(R.id.back_button);
-        mCameraButton = (ImageView) findViewById(R.id.camera_button);
+        mCameraLayout = findViewById(R.id.camera_layout);
+        mHomeButton = findViewById(R.id.back_button);
+        mCameraButton = findViewById(R.id.camera_button);
 
         mCameraButton.setVisibility(View.GONE);
     }

@@ -82,7 +82,7 @@ public class ProtractorCameraView extends SurfaceView {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
-        mScreenRatio = ((float) mScreenWidth / mScreenHeight);
+        mScreenRatio = (float) mScreenWidth / mScreenHeight;
 
         mSurfaceHolder = getHolder();
 
@@ -310,7 +310,7 @@ public class ProtractorCameraView extends SurfaceView {
     private final float getScreenRatio() {
         int n1 = mScreenWidth > mScreenHeight ? mScreenWidth : mScreenHeight;
         int n2 = mScreenWidth > mScreenHeight ? mScreenHeight : mScreenWidth;
-        float screenRatio = ((float) n1) / ((float) n2);
+        float screenRatio = (float) n1 / n2;
         float closestRatio = RATIOS[0];
         float minDiff = Float.MAX_VALUE;
         for (int i = 0; i < RATIOS.length; i++) {

@@ -79,9 +79,9 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
 
         public HeartbeatHolder(View itemView) {
             super(itemView);
-            textDate = (TextView) itemView.findViewById(R.id.date);
-            textRate = (TextView) itemView.findViewById(R.id.datum);
-            textTime = (TextView) itemView.findViewById(R.id.time);
+            textDate = itemView.findViewById(R.id.date);
+            textRate = itemView.findViewById(R.id.datum);
+            textTime = itemView.findViewById(R.id.time);
         }
     }
 

@@ -47,7 +47,7 @@ public class DetailFragment extends Fragment {
     }
 
     private void initView(){
-        leafLineChart = (LeafLineChart) view.findViewById(R.id.leaf_chart);
+        leafLineChart = view.findViewById(R.id.leaf_chart);
     }
 
     private void initLineChart(){

@@ -46,7 +46,7 @@ public class HeartRateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("devlog_heart3","view  onCreateView= " );
         view = inflater.inflate(R.layout.heart_rate_fragment,null,false);
-        tvEmpty = (TextView)view.findViewById(R.id.tv_empty);
+        tvEmpty = view.findViewById(R.id.tv_empty);
         dao = new HeartRateDao(getActivity());
         // Data must be loaded before initView, because the adapter holds this same list reference.
         getDaoDatas();
@@ -55,7 +55,7 @@ public class HeartRateFragment extends Fragment {
     }
 
     private void initView(){
-        mHeartbeatRecycler = (RecyclerView) view.findViewById(R.id.recycler_heartbeat);
+        mHeartbeatRecycler = view.findViewById(R.id.recycler_heartbeat);
         mHeartbeatRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         mHeartbeatRecycler.setItemAnimator(new DefaultItemAnimator());
         mAdapter = new HeartbeatAdapter(getActivity(),mData);
