@@ -102,8 +102,7 @@ public class CalibrateView extends View {
         canvas.save();
         // Scales the tilt vector to the circle radius. updataCalibrateView replaces a (0, 0)
         // position with (radius, 0); mPosX alone may still be 0.
-        double x = mCircleRadii * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY);
-        px = (float) x;
+        px = (float) (mCircleRadii * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
         // Gets y from the same scale factor as x, so the point stays on the tilt direction.
         py = (float) (mCircleRadii * mPosY / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
         if ((mPosX * mPosX + mPosY * mPosY) > (mCircleRadii * mCircleRadii)) {
@@ -128,8 +127,7 @@ public class CalibrateView extends View {
                 pColections.add(nn);
             }
             // Draws the ball 15 px outside the ring while it is past the edge.
-            double x1 = (mCircleRadii + 15) * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY);
-            px = (float) x1;
+            px = (float) ((mCircleRadii + 15) * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
             py = (float) ((mCircleRadii + 15) * mPosY / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
             canvas.drawCircle(centerX + px, centerY + py, 10, mPaint);
         } else {

@@ -271,8 +271,7 @@ public class GasDisplayView extends View {
         DateFormat.is24HourFormat(ctx, 0);
         LocaleData d = LocaleData.get(ctx.getResources().getConfiguration().locale);
         mCalendar.setTimeInMillis(System.currentTimeMillis());
-        String mTimeFormatString = d.timeFormat_Hm;
-        SimpleDateFormat sdf = new SimpleDateFormat(mTimeFormatString);
+        SimpleDateFormat sdf = new SimpleDateFormat(d.timeFormat_Hm);
         String time = sdf.format(mCalendar.getTime());
         Log.i("gasdebug", "<GasDisplayView>, getSmallTime(), Time = " + time);
         return time;

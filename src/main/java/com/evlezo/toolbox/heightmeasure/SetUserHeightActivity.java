@@ -89,13 +89,12 @@ public class SetUserHeightActivity extends Activity {
      * divider; if the field is absent, nothing changes.
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker){
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for(Field pf : pickerFields){
             if(pf.getName().equals("mSelectionDivider")){
                 pf.setAccessible(true);
                 try{
-                    pf.set(picker, new ColorDrawable(Color.DKGRAY));
+                    pf.set(numberPicker, new ColorDrawable(Color.DKGRAY));
                 }catch(IllegalAccessException e){
                     e.printStackTrace();
                 }catch(IllegalArgumentException e){

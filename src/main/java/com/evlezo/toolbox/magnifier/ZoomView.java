@@ -206,10 +206,9 @@ public class ZoomView extends SurfaceView{
      * the camera does not report zoom support.
      */
     public void setZoom(int scale) {
-        boolean crash = false;
-        crash = params.isZoomSupported();
-        Log.i("songwq", "isSmoothZoomSupported = " + crash);
-        if (crash) {
+        boolean zoomSupported = params.isZoomSupported();
+        Log.i("songwq", "isSmoothZoomSupported = " + zoomSupported);
+        if (zoomSupported) {
             if (camera == null) {
                 Log.i("songwq", "camera is null");
                 camera = Camera.open(currentCameraFacing);
@@ -227,8 +226,7 @@ public class ZoomView extends SurfaceView{
         return params.getZoom();
     }
     public int getMaxZoom(){
-        List<Integer> supportZoom = params.getZoomRatios();
-        return supportZoom.size();
+        return params.getZoomRatios().size();
     }
 
     public void openFlash() {
@@ -324,8 +322,7 @@ public class ZoomView extends SurfaceView{
         sortSizeInAscending(supportSizes);
 
         final float screenRatio = getScreenRatio();
-        List<Camera.Size> supportSizesWithScreenRatio = supportSizes;
-        supportSizesWithScreenRatio = supportSizesWithScreenRatio.stream().filter(new Predicate<Camera.Size>() {
+        List<Camera.Size> supportSizesWithScreenRatio = supportSizes.stream().filter(new Predicate<Camera.Size>() {
             @Override
             public boolean test(Camera.Size size) {
                 float ratio = (float) size.width / size.height;

@@ -196,8 +196,7 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
         // request dialog.
         if(!mHelper.checkPermission(Manifest.permission.RECORD_AUDIO)){
             List<String> permissionList = new ArrayList<>();
-            String requestPermission = Manifest.permission.RECORD_AUDIO;
-            permissionList.add(requestPermission);
+            permissionList.add(Manifest.permission.RECORD_AUDIO);
             mHelper.requestPermissions(permissionList, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -254,8 +254,7 @@ public class ProtractorCameraView extends SurfaceView {
         final float screenRatio = this.getScreenRatio();
 
         // Filter out sizes
-        List<Camera.Size> supportSizesWithScreenRatio = supportSizes;
-        supportSizesWithScreenRatio = supportSizesWithScreenRatio.stream().filter(new Predicate<Camera.Size>() {
+        List<Camera.Size> supportSizesWithScreenRatio = supportSizes.stream().filter(new Predicate<Camera.Size>() {
             @Override
             public boolean test(Camera.Size size) {
                 float ratio = (float) size.width / size.height;

@@ -41,9 +41,7 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
 
     @Override
     public HeartbeatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HeartbeatHolder holder = new HeartbeatHolder(LayoutInflater.from(mContext).inflate(R.layout.item_heartbeat, parent, false));
-
-        return holder;
+        return new HeartbeatHolder(LayoutInflater.from(mContext).inflate(R.layout.item_heartbeat, parent, false));
     }
 
     @Override
@@ -104,8 +102,7 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
         } catch (Exception e) {
             return -1;
         }
-        long dis = time - time1;
-        return dis;
+        return time - time1;
     }
 
 }
