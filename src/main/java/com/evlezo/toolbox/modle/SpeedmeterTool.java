@@ -19,7 +19,7 @@ public class SpeedmeterTool extends BaseTool {
 
     @Override
     public boolean isSupport() {
-        return pedometerAppIsExist();
+        return speedmeterAppIsExist();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SpeedmeterTool extends BaseTool {
     /**
      * A null or empty result from the action query hides the tool.
      */
-    private boolean pedometerAppIsExist() {
+    private boolean speedmeterAppIsExist() {
         Intent intent = new Intent("com.agold.speedmeter.action.LAUNCHER");
         List<ResolveInfo> apps = mContext.getPackageManager().queryIntentActivities(intent, 0);
         if (apps != null && apps.size() != 0) {

@@ -99,24 +99,24 @@ public class UnderWaterTool extends BaseTool {
 			String packageResourceName) {
 		// Returns false when the package is not installed, the resource is absent, or it reads
 		// false.
-		boolean mConfigUnderWaterResource = false;
-		Context mContext = null;
+		boolean configUnderWaterResource = false;
+		Context packageContext = null;
 		try {
 			// A restricted context is enough to read the other package's resources.
-			mContext = this.mContext.createPackageContext(packageName,
+			packageContext = mContext.createPackageContext(packageName,
 					Context.CONTEXT_RESTRICTED);
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-		Resources mResources = mContext.getResources();
-		if (mResources != null) {
-			int mResourcesId = mResources.getIdentifier(packageResourceName,
+		Resources resources = packageContext.getResources();
+		if (resources != null) {
+			int resourcesId = resources.getIdentifier(packageResourceName,
 					"bool", packageName);
 			// getIdentifier returns 0 when no such resource exists, so only a positive id is read.
-			if (mResourcesId > 0) {
-				mConfigUnderWaterResource = mResources.getBoolean(mResourcesId);
+			if (resourcesId > 0) {
+				configUnderWaterResource = resources.getBoolean(resourcesId);
 			}
 		}
-		return mConfigUnderWaterResource;
+		return configUnderWaterResource;
 	}
 }
