@@ -39,7 +39,7 @@ public class AlarmActivity extends BaseActivity implements
 	private FlashlightController mFlashlightController;
 	private int colorIndex;
 	private ImageView screenImageView;
-	private LinearLayout mReLayout;
+	private LinearLayout mBgLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -164,13 +164,13 @@ public class AlarmActivity extends BaseActivity implements
 		btn_screenflash = findViewById(R.id.btn_screenflash);
 		btn_screenflash.setOnCheckedChangeListener(this);
 		screenImageView = findViewById(R.id.img_flash);
-		mReLayout = findViewById(R.id.bg_layout);
+		mBgLayout = findViewById(R.id.bg_layout);
 	}
 	/**
 	 * Stops sound and light first; unchecking the boxes then fires onCheckedChanged, which also
 	 * removes the screen-colour runnable and resets the colour to white.
 	 */
-	private void fishview()
+	private void stopAll()
 	{
 		stopPlayer();
 		closeflashlight();
@@ -182,7 +182,7 @@ public class AlarmActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_home)
 		{
-			fishview();
+			stopAll();
 			finish();
 		}
 	}
@@ -216,7 +216,7 @@ public class AlarmActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		fishview();
+		stopAll();
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
@@ -224,7 +224,7 @@ public class AlarmActivity extends BaseActivity implements
 	protected void onStop() {
 		// Everything is switched off when the screen is no longer visible, so nothing keeps
 		// flashing or sounding in the background.
-		fishview();
+		stopAll();
 		super.onStop();
 	}
 	@Override
@@ -316,19 +316,19 @@ public class AlarmActivity extends BaseActivity implements
 	{
 		if (btn_flashlight.isChecked() && btn_screenflash.isChecked())
 		{
-			mReLayout.setBackgroundResource(R.drawable.btn_bg_jl_s);
+			mBgLayout.setBackgroundResource(R.drawable.btn_bg_jl_s);
 		}
 		else if (btn_flashlight.isChecked() && !btn_screenflash.isChecked())
 		{
-			mReLayout.setBackgroundResource(R.drawable.bg_jl_s_l);
+			mBgLayout.setBackgroundResource(R.drawable.bg_jl_s_l);
 		}
 		else if (!btn_flashlight.isChecked() && btn_screenflash.isChecked())
 		{
-			mReLayout.setBackgroundResource(R.drawable.bg_jl_s_r);
+			mBgLayout.setBackgroundResource(R.drawable.bg_jl_s_r);
 		}
 		else if (!btn_flashlight.isChecked() && !btn_screenflash.isChecked())
 		{
-			mReLayout.setBackgroundResource(R.drawable.btn_bg_jl_n);
+			mBgLayout.setBackgroundResource(R.drawable.btn_bg_jl_n);
 		}
 	}
 	@Override

@@ -29,7 +29,7 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
     private static final int DISPATCH_CHANGED = 1;
     private static final int DISPATCH_AVAILABILITY_CHANGED = 2;
 
-    private ImageButton mButton;
+    private ImageButton mHomeButton;
     private ImageButton mSwitch;
     private boolean mState = false;
     private boolean isAvailable = false;
@@ -41,8 +41,8 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashlight);
 
-        mButton = findViewById(R.id.btn_home);
-        mButton.setOnClickListener(this);
+        mHomeButton = findViewById(R.id.btn_home);
+        mHomeButton.setOnClickListener(this);
 
         mSwitch = findViewById(R.id.btn_switch);
         mSwitch.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class FlashlightActivity extends BaseActivity implements View.OnClickList
     
     @Override
     public void onClick(View v) {
-        if (v == mButton) {
+        if (v == mHomeButton) {
             onBackPressed();
         } else if (v == mSwitch) {
             // Flip the wanted state first; updateStatus may force it back to false.
