@@ -21,7 +21,7 @@ public class CalibrateView extends View {
     private Paint mPaint = new Paint();
     private final int mLineSpace = 5;
     private boolean mViewInit = false;
-    private ArrayList<Integer> pColections = new ArrayList<Integer>();
+    private ArrayList<Integer> mReachedSectors = new ArrayList<Integer>();
 
     public CalibrateView(Context context) {
         this(context, null);
@@ -46,7 +46,7 @@ public class CalibrateView extends View {
     }
 
     private void drawCircleLine(Canvas canvas) {
-        float horizenCenter = getWidth() / 2;
+        float horizontalCenter = getWidth() / 2;
         float verticalCenter = getHeight() / 2;
         float delsin;
         float delcon;
@@ -62,8 +62,8 @@ public class CalibrateView extends View {
             float morecon = (float) (30 * Math.cos(i * mLineSpace * Math.PI / 180));
             boolean flag = false;
             n = 0;
-            for (int j = 0; j < pColections.size(); j++) {
-                int m = pColections.get(j);
+            for (int j = 0; j < mReachedSectors.size(); j++) {
+                int m = mReachedSectors.get(j);
                 n = m + 18;
                 Log.i("calib0425", "m=" + m + "  i=" + i);
                 if (m == i) {
@@ -83,7 +83,7 @@ public class CalibrateView extends View {
                 mPaint.setColor(Color.GRAY);
             }
             canvas.save();
-            canvas.drawLine(horizenCenter + delsin, verticalCenter + delcon, horizenCenter + delsin + moresin,
+            canvas.drawLine(horizontalCenter + delsin, verticalCenter + delcon, horizontalCenter + delsin + moresin,
                     verticalCenter + delcon + morecon, mPaint);
             canvas.restore();
         }
@@ -100,7 +100,7 @@ public class CalibrateView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setStrokeWidth(10);
         canvas.save();
-        // Scales the tilt vector to the circle radius. updataCalibrateView replaces a (0, 0)
+        // Scales the tilt vector to the circle radius. updateCalibrateView replaces a (0, 0)
         // position with (radius, 0); mPosX alone may still be 0.
         px = (float) (mCircleRadii * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
         // Gets y from the same scale factor as x, so the point stays on the tilt direction.
@@ -123,8 +123,8 @@ public class CalibrateView extends View {
             // Sector index 0-71 from 5-degree steps, e.g. 93 degrees gives sector 18.
             int nn = (int) Math.floor(a / 5);
             // The list holds each sector only once, so its size counts distinct sectors reached.
-            if (!pColections.contains(nn)) {
-                pColections.add(nn);
+            if (!mReachedSectors.contains(nn)) {
+                mReachedSectors.add(nn);
             }
             // Draws the ball 15 px outside the ring while it is past the edge.
             px = (float) ((mCircleRadii + 15) * mPosX / Math.sqrt(mPosX * mPosX + mPosY * mPosY));
@@ -148,8 +148,8 @@ public class CalibrateView extends View {
         float morecon40 = 0;
         int n = 0;
         int m = 0;
-        for (int j = 0; j < pColections.size(); j++) {
-            m = pColections.get(j);
+        for (int j = 0; j < mReachedSectors.size(); j++) {
+            m = mReachedSectors.get(j);
             // Offsets by 18 sectors (90 degrees), because sin/cos here measure from the y axis,
             // not from the x axis used when recording.
             n = m + 18;
@@ -169,7 +169,7 @@ public class CalibrateView extends View {
         // Unreached sectors get short grey ticks; reached ones get the longer red ticks drawn
         // above.
         for (int i = 0; i < 72; i++) {
-            if (!pColections.contains(i)) {
+            if (!mReachedSectors.contains(i)) {
                 n = i + 18;
                 delsin = (float) (mCircleRadii * Math.sin(n * mLineSpace * Math.PI / 180));
                 delcon = (float) (mCircleRadii * Math.cos(n * mLineSpace * Math.PI / 180));
@@ -187,7 +187,7 @@ public class CalibrateView extends View {
         }
     }
 
-    public void updataCalibrateView(float x, float y) {
+    public void updateCalibrateView(float x, float y) {
         // Axes are swapped and y negated to map sensor values to screen space. The scale is twice
         // the radius plus 10, so moderate tilt pushes the ball past the circle.
         mPosX = (mCircleRadii + 10) * 2 * y;
@@ -202,10 +202,10 @@ public class CalibrateView extends View {
 
     public boolean checkCalibration() {
         // Once all 72 sectors are hit, state is reset so the next calibration starts empty.
-        if (pColections.size() >= 72) {
+        if (mReachedSectors.size() >= 72) {
             mPosY = 0.0f;
             mPosX = 0.0f;
-            pColections.clear();
+            mReachedSectors.clear();
             return true;
         }
         return false;
@@ -214,6 +214,6 @@ public class CalibrateView extends View {
     public void calibrationPause() {
         mPosY = 0.0f;
         mPosX = 0.0f;
-        pColections.clear();
+        mReachedSectors.clear();
     }
 }

@@ -43,13 +43,13 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     private static final String LOG = "Compass";
     private static final int CALIBRATION = 0;
     private static final int HELP = 1;
-    private boolean mChinease = false;
+    private boolean mChinese = false;
     protected final Handler mHandler = new Handler();
     private CompassView mPointer;
     private AccelerateInterpolator mInterpolator;
     private TextView mOrientation;
-    private TextView mLatitude;
-    private TextView mLLatitudeTextView;
+    private TextView mDirectionDegree;
+    private TextView mLongitudeLatitudeTextView;
     private TextView mAddressTextView;
     private SensorManager mSensorManager;
     private Sensor mOrientationSensor;
@@ -60,7 +60,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     private float mGsensorX;
     private float mGsensorY;
     private float[] mValues;
-    private final float MAX_ROATE_DEGREE = 1.0f;
+    private final float MAX_ROTATE_DEGREE = 1.0f;
     private CompassLevelView mCompassLevelView;
 
     /**
@@ -124,12 +124,12 @@ public class Compass extends BaseActivity implements View.OnClickListener,
                         to += 360;
                     }
                     float absmin = to - mDirection;
-                    if (Math.abs(absmin) > MAX_ROATE_DEGREE) {
-                        absmin = absmin > 0 ? MAX_ROATE_DEGREE
-                                : -MAX_ROATE_DEGREE;
+                    if (Math.abs(absmin) > MAX_ROTATE_DEGREE) {
+                        absmin = absmin > 0 ? MAX_ROTATE_DEGREE
+                                : -MAX_ROTATE_DEGREE;
                     }
                     float distance = to - mDirection;
-                    float interpolation = Math.abs(absmin) > MAX_ROATE_DEGREE ? 0.4f
+                    float interpolation = Math.abs(absmin) > MAX_ROTATE_DEGREE ? 0.4f
                             : 0.3f;
                     // With the default AccelerateInterpolator, getInterpolation(0.3) = 0.09. Each
                     // tick therefore covers 9% of the remaining distance, for example 1.8° of 20°.
@@ -179,7 +179,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     @Override
     public void setLongitude_Latitude(final double longitude,
             final double latitude) {
-        mLLatitudeTextView
+        mLongitudeLatitudeTextView
                 .setText(getLongitudeLatitudeConversion(longitude, latitude,R.string.latitude_latitude_show));
         // A network fix takes over the coordinates text. Clearing this flag stops GPS fixes in
         // mLocationListener from overwriting it.
@@ -219,7 +219,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     public void setError(final int error) {
         // Setting the flag lets GPS fixes fill the coordinates text again.
         mNotConnectNetwork = true;
-        mLLatitudeTextView.setText(getResources().getText(
+        mLongitudeLatitudeTextView.setText(getResources().getText(
                 R.string.no_network_longitude_latitude));
         mAddressTextView.setText(getResources().getText(
                 R.string.no_network_address));
@@ -234,7 +234,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         // The size is never set back, so shorter text shown later keeps the 30 size.
         if (str.length() > 12) {// shrink the text so long direction names fit
             mOrientation.setTextSize(30);
-            mLatitude.setTextSize(30);
+            mDirectionDegree.setTextSize(30);
         }
         mOrientation.setText(str);
     }
@@ -275,7 +275,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         // The value is truncated, so 359.7 shows as "359". Both this number and the sector text
         // follow the target heading, not the eased pointer.
         int gd_h = (int) direction;// degrees
-        mLatitude.setText("" + gd_h);
+        mDirectionDegree.setText("" + gd_h);
     }
 
     private SensorEventListener mCompassLevelSensorEventListener = new SensorEventListener() {
@@ -354,7 +354,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
             mAnimationHandler.removeMessages(1000);
         }
         if (handlerAnim != null) {
-            handlerAnim.removeCallbacks(r);
+            handlerAnim.removeCallbacks(mCalibrateFrameRunnable);
         }
         if (mCalibrateMode) {
             mCalibrateMode = false;
@@ -390,8 +390,8 @@ public class Compass extends BaseActivity implements View.OnClickListener,
             case 1000:
                 // restart the calibration animation from the first frame
                 mResIndex = 0;
-                handlerAnim.removeCallbacks(r);
-                handlerAnim.post(r);
+                handlerAnim.removeCallbacks(mCalibrateFrameRunnable);
+                handlerAnim.post(mCalibrateFrameRunnable);
                 break;
             default:
                 break;
@@ -403,9 +403,9 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     private int mResIndex = 0;
     /**
      * Shows the next of the 16 frames every 200 ms and wraps back to the first. It keeps running
-     * until removeCallbacks(r) is called.
+     * until removeCallbacks(mCalibrateFrameRunnable) is called.
      */
-    public Runnable r = new Runnable() {
+    public Runnable mCalibrateFrameRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -413,13 +413,13 @@ public class Compass extends BaseActivity implements View.OnClickListener,
             mResIndex++;
             if (mResIndex >= mAnimationSrc.length)
                 mResIndex = 0;
-            handlerAnim.postDelayed(r, 200);
+            handlerAnim.postDelayed(mCalibrateFrameRunnable, 200);
         };
     };
 
     private FrameLayout mCalibrateLayout;
     private boolean mCalibrateMode; // start compass calibrate function
-    private long mCalibationCompassDurTime = 0;
+    private long mCalibrateStartTime = 0;
     private float mCalibrateDirection = 0;
     private float mValueArray[] = new float[10];
     private SensorEventListener mOrientationSensorEventListener = new SensorEventListener() {
@@ -443,8 +443,8 @@ public class Compass extends BaseActivity implements View.OnClickListener,
                 // tilts.
                 if (90 + mValues[1] < 80) {
                     mCalibrateDirection = 1;
-                    if (mCalibationCompassDurTime == 0) {
-                        mCalibationCompassDurTime = SystemClock
+                    if (mCalibrateStartTime == 0) {
+                        mCalibrateStartTime = SystemClock
                                 .elapsedRealtime();
                     }
                 }
@@ -465,9 +465,9 @@ public class Compass extends BaseActivity implements View.OnClickListener,
                     // The sequence completes no sooner than 2 s after the first tilt. It resets
                     // afterwards whether or not calibration ends.
                     if (SystemClock.elapsedRealtime()
-                            - mCalibationCompassDurTime >= 2000) {
+                            - mCalibrateStartTime >= 2000) {
                         mCalibrateDirection = 0;
-                        mCalibationCompassDurTime = 0;
+                        mCalibrateStartTime = 0;
                         if (mCalibrateNext) {
                             exitCalibrateCompass(true);
                         }
@@ -540,7 +540,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     private LinearLayout mShowCompassLayout;
     private CompassLocation mCompassLocation;
 
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mEnterCalibrateRunnable = new Runnable() {
         public void run() {
             enterCalibrateCompass();
         }
@@ -569,7 +569,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.agold_compass);
         mPointer = findViewById(R.id.pointer);
         mOrientation = findViewById(R.id.orientation);
-        mLatitude = findViewById(R.id.latitude);
+        mDirectionDegree = findViewById(R.id.latitude);
         mSetting = findViewById(R.id.setting_button);
         mSetting.setOnClickListener(this);
         mCalibrateImageView = findViewById(R.id.calibrate_animation);
@@ -582,7 +582,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         mCalibrateLayout = findViewById(R.id.calibrate_layout);
 
         // Holds only for an exact "zh" language code.
-        mChinease = TextUtils.equals(Locale.getDefault().getLanguage(), "zh");
+        mChinese = TextUtils.equals(Locale.getDefault().getLanguage(), "zh");
         mCompassLevelView = findViewById(R.id.level);
         mPointer.setImageResource(R.drawable.compass_degree);
         mInterpolator = new AccelerateInterpolator();
@@ -591,7 +591,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
 
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         mShowCompassLayout = findViewById(R.id.show_compass);
-        mLLatitudeTextView = findViewById(R.id.longitude_latitude);
+        mLongitudeLatitudeTextView = findViewById(R.id.longitude_latitude);
         mAddressTextView = findViewById(R.id.address);
         mCalibrateMode = false;
 
@@ -612,7 +612,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
         boolean autoCalibration = SystemProperties.getBoolean(
                 "ro.agui.entercalibratecompass", true);
         if (autoCalibration)
-            mHandler.postDelayed(mRunnable, 200); // start calibration
+            mHandler.postDelayed(mEnterCalibrateRunnable, 200); // start calibration
     }
 
     @Override
@@ -692,7 +692,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         if (mCompassLocation != null) {
-            mCompassLocation.destory();
+            mCompassLocation.destroy();
         }
         // Restores the display density that onCreate changed.
         Utils.setDefaultDisplay(this,Utils.getBaseDisplayDensity());
@@ -718,7 +718,7 @@ public class Compass extends BaseActivity implements View.OnClickListener,
             if (mNotConnectNetwork && location != null) {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
-                mLLatitudeTextView
+                mLongitudeLatitudeTextView
                         .setText(getLongitudeLatitudeConversion(longitude, latitude, R.string.latitude_latitude_show));
 
                 mAddressTextView.setText(getResources().getText(

@@ -13,7 +13,7 @@ public class CompassLevelView extends ImageView{
     private float mGsensorX;
     private float mGsensorY;
     private static final float G_ACC = 9.8f;
-    private int mData = 5;
+    private int mDirectionRadius = 5;
     private Bitmap mLevelBitmap;
 
     public CompassLevelView(Context context) {
@@ -21,9 +21,9 @@ public class CompassLevelView extends ImageView{
         mLevelBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.level);
         // A radius of 0 would divide by zero in onDraw, so it falls back to 5.
-        mData = getResources().getInteger(R.integer.direction_radius);
-        if (mData == 0) {
-            mData = 5;
+        mDirectionRadius = getResources().getInteger(R.integer.direction_radius);
+        if (mDirectionRadius == 0) {
+            mDirectionRadius = 5;
         }
     }
 
@@ -31,18 +31,18 @@ public class CompassLevelView extends ImageView{
         super(context, attrs);
         mLevelBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.level);
-        mData = getResources().getInteger(R.integer.direction_radius);
-        if (mData == 0) {
-            mData = 5;
+        mDirectionRadius = getResources().getInteger(R.integer.direction_radius);
+        if (mDirectionRadius == 0) {
+            mDirectionRadius = 5;
         }
     }
     public CompassLevelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mLevelBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.level);
-        mData = getResources().getInteger(R.integer.direction_radius);
-        if (mData == 0) {
-            mData = 5;
+        mDirectionRadius = getResources().getInteger(R.integer.direction_radius);
+        if (mDirectionRadius == 0) {
+            mDirectionRadius = 5;
         }
     }
 
@@ -51,13 +51,13 @@ public class CompassLevelView extends ImageView{
         int x;
         int y;
         canvas.save();
-        // The bitmap is centred and then shifted by (g / 9.8) × width / mData. With a width of
-        // 500, mData of 5 and g = 9.8, the shift is 100 px.
-        x = (getWidth() / 2) + (int) ((mGsensorX / G_ACC) * getWidth() / mData)
+        // The bitmap is centred and then shifted by (g / 9.8) × width / mDirectionRadius. With a
+        // width of 500, mDirectionRadius of 5 and g = 9.8, the shift is 100 px.
+        x = (getWidth() / 2) + (int) ((mGsensorX / G_ACC) * getWidth() / mDirectionRadius)
                 - (mLevelBitmap.getWidth() / 2);
         // The y offset is subtracted because screen y grows downward. It scales with the width,
         // not the height.
-        y = (getHeight() / 2) - (int) ((mGsensorY / G_ACC) * getWidth() / mData)
+        y = (getHeight() / 2) - (int) ((mGsensorY / G_ACC) * getWidth() / mDirectionRadius)
                 - (mLevelBitmap.getHeight() / 2);
         canvas.drawBitmap(mLevelBitmap, x, y, null);
         canvas.restore();

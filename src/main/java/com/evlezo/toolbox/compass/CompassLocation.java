@@ -52,7 +52,7 @@ public class CompassLocation implements LocationListener {
         mLocationManager.removeUpdates(this);
     }
 
-    public void destory() {
+    public void destroy() {
         stopLocation();
         mListener = null;
     }
