@@ -186,19 +186,19 @@ public class GasDisplayView extends View {
      */
     public void ComputeLinePosFromLevel(int leftLevel, int rightLevel, float currentValue) {
         int[] airLevel = {0, 30, 40, 50, 100};
-        int temInt = (int)(currentValue * 10);
+        int tenths = (int)(currentValue * 10);
         int arrayLevel = 0;
         // Find the highest band whose lower bound the value reaches
         for (arrayLevel = airLevel.length - 1; arrayLevel >= 0;  arrayLevel--) {
             // A negative value leaves arrayLevel at -1; the clamp below pulls mPosy back inside
             // the view.
-            if (temInt >= airLevel[arrayLevel]) {
+            if (tenths >= airLevel[arrayLevel]) {
                break;
             }
         }
             
         int levelValue = (rightLevel * 10 - leftLevel * 10) / 10;
-        int valueLevel = (temInt - leftLevel * 10) / levelValue;
+        int valueLevel = (tenths - leftLevel * 10) / levelValue;
         int currentHeigth = arrayLevel * mAverageHeigth +
              (mAverageHeigth / 10) * valueLevel;
         

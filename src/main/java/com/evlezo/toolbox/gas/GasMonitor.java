@@ -168,8 +168,8 @@ public class GasMonitor extends BaseActivity{
         }
     };
 
-    private IADaemonCallback mCallback = new MyCallback();
-    private class MyCallback extends IADaemonCallback.Stub {
+    private IADaemonCallback mCallback = new GasDataCallback();
+    private class GasDataCallback extends IADaemonCallback.Stub {
         /**
          * May run off the main thread, so UI work is handed to mHandler.
          */
@@ -188,25 +188,25 @@ public class GasMonitor extends BaseActivity{
         String notdetect = getResources().getString(R.string.gas_air_detecting);
         float airGen = 0.0f;
         String airInfo = null;
-        int temairinfoGen = 0;
+        int airLevel = 0;
         if (airinfo != null) {
             // A non-numeric field throws NumberFormatException. Above 5 is level 3, 4 to 5 is
             // level 2, 3 up to 4 is level 1, and lower is 0; e.g. 4.5 gives 2.
             airGen = Float.valueOf(airinfo).floatValue();
             if (airGen > 5) {
-                temairinfoGen = 3;
+                airLevel = 3;
             } else if (airGen >= 4) {
-                temairinfoGen = 2;
+                airLevel = 2;
             } else if (airGen >= 3) {
-                temairinfoGen = 1;
+                airLevel = 1;
             } else {
-                temairinfoGen = 0;
+                airLevel = 0;
             }
             // Keeps the index within mAirLevel.
-            if (temairinfoGen < GasConfig.mAirLevel.length && temairinfoGen >= 0) {
+            if (airLevel < GasConfig.mAirLevel.length && airLevel >= 0) {
                 
-                airInfo = getResources().getString(GasConfig.mAirLevel[temairinfoGen]);
-                startAnimationForGasQuality(temairinfoGen);
+                airInfo = getResources().getString(GasConfig.mAirLevel[airLevel]);
+                startAnimationForGasQuality(airLevel);
                 mGasInfoValue.setText(airInfo);
             }
         }
