@@ -86,7 +86,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
     private int checkPermission;
     private static final int PERMISSION_REQUEST_CODE = 101;
 
-    private boolean flag = true;
+    private boolean isIdle = true;
     private AtomicBoolean processing = new AtomicBoolean(true);
 
     private LinkedList<Integer> averageData = new LinkedList<Integer>();
@@ -142,7 +142,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
                 if (System.currentTimeMillis() >= endTime) {
                     flashLightControll("off");
                     mCamera.stopPreview();
-                    flag = true;
+                    isIdle = true;
                     // Rises counted over 10 seconds are multiplied by 6 to give beats per minute.
                     // For example, 12 rises gives 72. The method returns before processing is
                     // reset, so later frames stay blocked.
@@ -185,7 +185,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
     };
 
     private SensorManager smgr = null;
-    private Sensor mHeartRate = null;
+    private Sensor mHeartRateSensor = null;
     private SensorEventListener mHeartRateEventListener = this;
     private boolean mHeartRateFlag = false;
     private boolean mHaveHeartRateSensor = false;
@@ -359,9 +359,9 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.startHeartBeatTest:
-                // flag is true when no measurement is running. Pressing the button while a test
+                // isIdle is true when no measurement is running. Pressing the button while a test
                 // runs, or with the battery at 15 percent or lower, goes to stop() instead.
-                if (flag && levels > 15) {
+                if (isIdle && levels > 15) {
                     btHeartRateTest.setEnabled(false);
                     if (mHaveHeartRateSensor) {
                         StartHeartRateTest();
@@ -400,7 +400,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
 
     private void startBeatAnim() {
         isForceStop = false;
-        flag = false;
+        isIdle = false;
         btHeartRateTest.setText(res.getString(R.string.str_stop));
         mHeartbeatView.startAnim();
         hideResult();
@@ -434,7 +434,7 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
             }
             flashLightControll("off");
         }
-        flag = true;
+        isIdle = true;
         isForceStop = true;
         mHeartbeatView.stopAnim();
         // Closing the gate stops preview frames from being processed after the measurement ends.
@@ -680,8 +680,8 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
         mTestCompleteHint.setVisibility(View.GONE);
         try {
             smgr = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-            mHeartRate = smgr.getDefaultSensor(Sensor.TYPE_HEART_RATE);
-            if (mHeartRate != null) {
+            mHeartRateSensor = smgr.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+            if (mHeartRateSensor != null) {
                 mHaveHeartRateSensor = true;
                 mHeartbeatView.setHeartSensorType(true);
             }
@@ -692,17 +692,17 @@ public class HeartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void StartHeartRateTest() {
-        if (null != smgr && null != mHeartRate && !mHeartRateFlag) {
+        if (null != smgr && null != mHeartRateSensor && !mHeartRateFlag) {
             mHeartRateFlag = true;
-            smgr.registerListener(mHeartRateEventListener, mHeartRate, SensorManager.SENSOR_DELAY_UI);
+            smgr.registerListener(mHeartRateEventListener, mHeartRateSensor, SensorManager.SENSOR_DELAY_UI);
         }
     }
 
     private void StopHeartRateTest(boolean IsTested) {
         int TotalData = 0;
-        flag = true;
+        isIdle = true;
         mTestCompleteHint.setVisibility(View.GONE);
-        if (null != smgr && null != mHeartRate && mHeartRateFlag) {
+        if (null != smgr && null != mHeartRateSensor && mHeartRateFlag) {
             mHeartRateFlag = false;
             smgr.unregisterListener(mHeartRateEventListener);
         }

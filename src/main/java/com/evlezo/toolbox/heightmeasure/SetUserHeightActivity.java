@@ -107,10 +107,10 @@ public class SetUserHeightActivity extends Activity {
 
     private boolean isUserHeightValid(){
         // Combines the three digits, e.g. 1, 7, 5 gives 175 cm.
-        int maxValue =  mNumberPicker1.getValue() * 100 + mNumberPicker2.getValue() * 10 + mNumberPicker3.getValue();
+        int height =  mNumberPicker1.getValue() * 100 + mNumberPicker2.getValue() * 10 + mNumberPicker3.getValue();
         // Zero is the only rejected value; a valid height is saved before moving on.
-        if(maxValue > 0){
-            HeightMeasureUtils.saveUserHeight(this, maxValue);
+        if(height > 0){
+            HeightMeasureUtils.saveUserHeight(this, height);
             return true;
         }else{
             return false;

@@ -22,7 +22,7 @@ import java.util.List;
 public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.HeartbeatHolder> {
     private List<HeartbeatEntity> mData;
     private Context mContext;
-    private SimpleDateFormat formate;
+    private SimpleDateFormat dateFormat;
     private SimpleDateFormat formateNow;
     /**
      * Milliseconds in one day (24 * 60 * 60 * 1000), compared against the result of
@@ -34,7 +34,7 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
 
     public HeartbeatAdapter(Context context, List<HeartbeatEntity> data) {
         mContext = context;
-        formate = new SimpleDateFormat("yyyy/MM/dd");
+        dateFormat = new SimpleDateFormat("yyyy/MM/dd");
         mData = data;
 
     }
@@ -93,10 +93,10 @@ public class HeartbeatAdapter extends RecyclerView.Adapter<HeartbeatAdapter.Hear
         long time = 0;
         long time1 = 0;
         try {
-            mdate = formate.parse(date);
+            mdate = dateFormat.parse(date);
             // Format then parse again to cut the current time down to midnight, so two days differ
             // by whole multiples of oneday.
-            nowDate = formate.parse(formate.format(new Date()));
+            nowDate = dateFormat.parse(dateFormat.format(new Date()));
             time = nowDate.getTime();
             time1 = mdate.getTime();
         } catch (Exception e) {

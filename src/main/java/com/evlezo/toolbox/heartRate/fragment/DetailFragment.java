@@ -73,7 +73,7 @@ public class DetailFragment extends Fragment {
      * there are two or more. With no data a single "0th" label is made.
      */
     private List<AxisValue> getAxisValuesX(){
-        List<AxisValue> mAxisValuesX = new ArrayList<>();
+        List<AxisValue> axisValuesX = new ArrayList<>();
         int count = mData.size();
         int i = count > 0 ? 1 : 0;
         AxisValue axisValue;
@@ -83,21 +83,21 @@ public class DetailFragment extends Fragment {
             if(i!=0&&i!=1&&i==mData.size()){
                axisValue.setLabel( getActivity().getResources().getString(R.string.str_recent));
             }
-            mAxisValuesX.add(axisValue);
+            axisValuesX.add(axisValue);
         }
-        return mAxisValuesX;
+        return axisValuesX;
     }
 
     private List<AxisValue> getAxisValuesY() {
-        List<AxisValue> mAxisValuesY = new ArrayList<>();
+        List<AxisValue> axisValuesY = new ArrayList<>();
         AxisValue axisValue;
         // Four labels, 0, 40, 80 and 120, matching the y scale in getFoldLine.
         for(int i = 0;i<4;i++){
            axisValue = new AxisValue();
            axisValue.setLabel(String.valueOf(i*40));
-            mAxisValuesY.add(axisValue);
+            axisValuesY.add(axisValue);
         }
-        return mAxisValuesY;
+        return axisValuesY;
     }
 
     private Line getFoldLine(){
