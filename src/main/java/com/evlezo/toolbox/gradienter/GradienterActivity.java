@@ -27,7 +27,7 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
     private ImageView mBubble;
     private RelativeLayout mLayout;
     private SensorManager mSensorManager;
-    private Sensor mSensor, accSensor, magSensor;
+    private Sensor mOrientationSensor, accSensor, magSensor;
     private int mMaxDegree;
     private float mBubbleCurX;
     private float mBubbleCurY;
@@ -46,7 +46,7 @@ public class GradienterActivity extends BaseActivity implements View.OnClickList
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Fetched but never registered in onResume, so the TYPE_ORIENTATION branch of
         // onSensorChanged only runs if this sensor gets registered.
-        mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        mOrientationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
         // Tilt in degrees that maps to the bubble's full travel from centre to layout edge.
         mMaxDegree = getResources().getInteger(R.integer.gradienter_max_degree);

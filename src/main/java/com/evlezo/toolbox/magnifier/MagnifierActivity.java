@@ -180,12 +180,12 @@ public class MagnifierActivity extends BaseActivity implements View.OnClickListe
                 // ACTION_BATTERY_CHANGED is sticky, so this runs once on registration with the
                 // current values and again on each change.
                 int current = intent.getIntExtra("level", -1);// get current battery level
-                int toatl = intent.getIntExtra("scale", -1);// get total battery capacity
+                int total = intent.getIntExtra("scale", -1);// get total battery capacity
                 // Missing extras arrive as -1, and a zero scale would divide by zero, so such
                 // broadcasts are ignored.
-                if (current >= 0 && toatl > 0) {
+                if (current >= 0 && total > 0) {
                     // Integer percentage, for example level 45 of scale 50 gives 90.
-                    levels = (current * 100) / toatl;// count percentage
+                    levels = (current * 100) / total;// count percentage
                     Log.i("gaowanpeng", "levels=" + levels);
                     if (levels <= 15) {
                         if (mZoomView != null) {

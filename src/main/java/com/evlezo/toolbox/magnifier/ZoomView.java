@@ -122,11 +122,11 @@ public class ZoomView extends SurfaceView{
      * Selects continuous-picture focus only if the current params list it. Otherwise the focus
      * mode is left unchanged. It modifies params only and does not apply them to the camera.
      */
-    public void setCameraFoucse() {
-        List<String> supprot = params.getSupportedFocusModes();
-        for(int i=0;i<supprot.size();i++) {
-            Log.i("taoqiong_foucs","getSupportedFocusModes i = "+ supprot.get(i));
-            if(supprot.get(i).equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
+    public void setCameraFocus() {
+        List<String> supportedModes = params.getSupportedFocusModes();
+        for(int i=0;i<supportedModes.size();i++) {
+            Log.i("taoqiong_foucs","getSupportedFocusModes i = "+ supportedModes.get(i));
+            if(supportedModes.get(i).equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){
                 Log.i("taoqiong_foucs","support FOCUS_MODE_CONTINUOUS_PICTURE");
                 params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 break;
@@ -144,15 +144,15 @@ public class ZoomView extends SurfaceView{
     }
 
     private void setPreviewSize(int width, int height) {
-        setCameraFoucse();
+        setCameraFocus();
         params.setPreviewSize(width, height);
-        setCameraFoucse();
+        setCameraFocus();
         camera.setParameters(params);
     }
 
     private void setPictureSize(int width, int height) {
         params.setPictureSize(width, height);
-        setCameraFoucse();
+        setCameraFocus();
         camera.setParameters(params);
     }
 
@@ -215,7 +215,7 @@ public class ZoomView extends SurfaceView{
             }
             params.setZoom(scale);
             Log.d("gongkun1116", "<setZoom> scale: " + scale);
-            setCameraFoucse();
+            setCameraFocus();
             camera.setParameters(params);
         }
     }
@@ -234,7 +234,7 @@ public class ZoomView extends SurfaceView{
             return;
         }
         params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        setCameraFoucse();
+        setCameraFocus();
         camera.setParameters(params);
     }
 
@@ -243,7 +243,7 @@ public class ZoomView extends SurfaceView{
             return;
         }
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        setCameraFoucse();
+        setCameraFocus();
         camera.setParameters(params);
     }
     public void switchCamera() {
@@ -292,11 +292,11 @@ public class ZoomView extends SurfaceView{
      * vertically. For example, a 1920x1080 preview on a 1080x2340 screen gives a height of
      * 1080*1.777 = 1920 and a top margin of (2340-1920)/2 = 210.
      */
-    private final void updateLayout(Camera.Size mPreviewSize) {
-        int longSide = Math.max(mPreviewSize.width, mPreviewSize.height);
-        int shortSide = Math.min(mPreviewSize.width, mPreviewSize.height);
-        float mPreviewRatio = (float) longSide / shortSide;
-        int viewHeight = (int) (mScreenWidth * mPreviewRatio);
+    private final void updateLayout(Camera.Size previewSize) {
+        int longSide = Math.max(previewSize.width, previewSize.height);
+        int shortSide = Math.min(previewSize.width, previewSize.height);
+        float previewRatio = (float) longSide / shortSide;
+        int viewHeight = (int) (mScreenWidth * previewRatio);
         int viewWidth = mScreenWidth;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         lp.width = viewWidth;

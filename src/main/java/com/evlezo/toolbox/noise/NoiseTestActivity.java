@@ -38,12 +38,12 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
     private AudioManager am;
 
     static final int frequency = 44100;
-    static final int channleConfiguration = AudioFormat.CHANNEL_IN_MONO;
+    static final int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
     static final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
     private MediaRecorder mMediaRecorder;
-    private RecordThread mreThread = null;
-    private int flag = 0;
+    private RecordThread mRecordThread = null;
+    private int mSilentReads = 0;
     /**
      * Messages with what 1000 report a silent microphone and close the screen; every other message
      * carries a decibel level as an Integer in obj.
@@ -53,7 +53,7 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             if (msg.what == 1000) {
                 Toast.makeText(NoiseTestActivity.this, R.string.toast_noise_exception, Toast.LENGTH_SHORT).show();
-                flag = 0;
+                mSilentReads = 0;
                 finish();
             } else {
                 updateNoiseView((int) msg.obj);
@@ -120,9 +120,9 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
         public void run() {
             super.run();
             int BUFFER_SIZE = AudioRecord.getMinBufferSize(frequency,
-                    channleConfiguration, audioEncoding);
+                    channelConfiguration, audioEncoding);
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency,
-                    channleConfiguration, audioEncoding, BUFFER_SIZE);
+                    channelConfiguration, audioEncoding, BUFFER_SIZE);
 
             // The buffer holds as many shorts as getMinBufferSize returns in bytes, so each read
             // asks for that many samples.
@@ -143,14 +143,14 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
                     v += buffer[i] * buffer[i];
                 }
                 if(v == 0){
-                    flag++;
+                    mSilentReads++;
                 }else{
-                    flag = 0;
+                    mSilentReads = 0;
                 }
-                Log.i("noise_abcd", ",flag:" + flag);
+                Log.i("noise_abcd", ",flag:" + mSilentReads);
                 // Only the exact hundredth silent read in a row posts the error message; the count
                 // goes on rising afterwards, so the message is not sent again.
-                if(flag == 100){// 100 silent reads in a row
+                if(mSilentReads == 100){// 100 silent reads in a row
                     Message msg = Message.obtain();
                     msg.what = 1000;
                     mHandler.sendMessageDelayed(msg, 0);
@@ -180,24 +180,24 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
 
     private void startWork() {
         // One recording thread for the screen, even when it resumes without having stopped.
-        if (mreThread != null) {
+        if (mRecordThread != null) {
             return;
         }
-        mreThread = new RecordThread();
-        mreThread.start();
+        mRecordThread = new RecordThread();
+        mRecordThread.start();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         PermissionHelper.init(this);
-        PermissionHelper mHelper = PermissionHelper.getInstance();
+        PermissionHelper helper = PermissionHelper.getInstance();
         // Without RECORD_AUDIO, recording waits for the next onResume after the user answers the
         // request dialog.
-        if(!mHelper.checkPermission(Manifest.permission.RECORD_AUDIO)){
+        if(!helper.checkPermission(Manifest.permission.RECORD_AUDIO)){
             List<String> permissionList = new ArrayList<>();
             permissionList.add(Manifest.permission.RECORD_AUDIO);
-            mHelper.requestPermissions(permissionList, new PermissionHelper.PermissionCallback() {
+            helper.requestPermissions(permissionList, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     return;
@@ -232,10 +232,10 @@ public class NoiseTestActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mreThread != null) {
+        if (mRecordThread != null) {
             // Clearing the flag ends the loop, and the thread then stops and releases its
             // AudioRecord.
-            mreThread.stopRecord();
+            mRecordThread.stopRecord();
         }
     }
 

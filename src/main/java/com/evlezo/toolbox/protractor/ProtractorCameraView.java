@@ -125,11 +125,11 @@ public class ProtractorCameraView extends SurfaceView {
      * Picks continuous-picture focus only if it is listed. Parameters are changed but not applied
      * until setParameters is called.
      */
-    public void setCameraFoucse() {
-        List<String> supprot = params.getSupportedFocusModes();
-        for (int i = 0; i < supprot.size(); i++) {
-            Log.i("taoqiong_foucs", "getSupportedFocusModes i = " + supprot.get(i));
-            if (supprot.get(i).equals(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+    public void setCameraFocus() {
+        List<String> supportedModes = params.getSupportedFocusModes();
+        for (int i = 0; i < supportedModes.size(); i++) {
+            Log.i("taoqiong_foucs", "getSupportedFocusModes i = " + supportedModes.get(i));
+            if (supportedModes.get(i).equals(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 Log.i("taoqiong_foucs", "support FOCUS_MODE_CONTINUOUS_PICTURE");
                 params.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 break;
@@ -141,7 +141,7 @@ public class ProtractorCameraView extends SurfaceView {
     private void setPreviewSize(int width, int height) {
         params.setPreviewSize(width, height);
         // Autofocus mode
-        setCameraFoucse();
+        setCameraFocus();
 
         camera.setParameters(params);
     }
@@ -149,7 +149,7 @@ public class ProtractorCameraView extends SurfaceView {
     //用于设置拍照等保存图片的尺寸参数
     private void setPictureSize(int width, int height) {
         params.setPictureSize(width, height);
-        setCameraFoucse();
+        setCameraFocus();
 
         camera.setParameters(params);
     }
